@@ -12,6 +12,8 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import com.zalrevan.ishebao.util.AddressSetting;
+
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -58,7 +60,7 @@ final class StandardNetworkHandler {
                 String.format("image1=%s&image2=%s&filename1=%s&filename2=%s&token=%s",
                         image1, image2, String.format("%s_1", timeTag), String.format("%s_2", timeTag), token));
         Request request = new Request.Builder()
-                .url("http://203.0.113.10:6681/api/Hackness/getScoreAuthTwice")
+                .url(AddressSetting.at("http://203.0.113.10:6681/api/Hackness/getScoreAuthTwice"))
                 .post(body).build();
         client.newCall(request).enqueue(new VerifyResponseCallback());
     }

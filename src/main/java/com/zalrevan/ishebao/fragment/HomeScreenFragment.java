@@ -46,6 +46,7 @@ import com.zalrevan.ishebao.modal.GetIsYLZGRBody;
 import com.zalrevan.ishebao.modal.Up_LoginBody;
 import com.zalrevan.ishebao.rxjava_retrofit.net.HttpTask;
 import com.zalrevan.ishebao.rxjava_retrofit.net.ICallBackListener;
+import com.zalrevan.ishebao.util.AddressSetting;
 import com.zalrevan.ishebao.util.AppUtils;
 import com.zalrevan.ishebao.util.BaseUrl;
 import com.zalrevan.ishebao.util.Constants;
@@ -264,7 +265,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                                         // be assigned before getFileSize starts, because the
                                         // worker thread posts through myHandler.
                                         myHandler = new MyHandler(getActivity().getMainLooper());
-                                        getFileSize("http://203.0.113.10:9090/fsssadmin/attached/image/20180313/ishebao.mp4");
+                                        getFileSize(AddressSetting.at("http://203.0.113.10:9090/fsssadmin/attached/image/20180313/ishebao.mp4"));
                                     } else {
                                         Intent intent = new Intent(getActivity(), VideoViewActivity.class);
                                         startActivity(intent);
@@ -426,7 +427,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra(Constants.WEBURL, "http://203.0.113.10:9090/fsisb/sbzx/content.do?action=201&id=35");
+                intent.putExtra(Constants.WEBURL, AddressSetting.at("http://203.0.113.10:9090/fsisb/sbzx/content.do?action=201&id=35"));
                 intent.putExtra(Constants.TITLE, "社保资讯");
                 startActivity(intent);
             }
@@ -437,7 +438,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra(Constants.WEBURL, "http://203.0.113.10:9090/fsisb/sbzx/content.do?action=201&id=34");
+                intent.putExtra(Constants.WEBURL, AddressSetting.at("http://203.0.113.10:9090/fsisb/sbzx/content.do?action=201&id=34"));
                 intent.putExtra(Constants.TITLE, "社保资讯");
                 startActivity(intent);
             }
@@ -448,7 +449,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra(Constants.WEBURL, "http://203.0.113.10:9090/fsisb/sbzx/content.do?action=201&id=33");
+                intent.putExtra(Constants.WEBURL, AddressSetting.at("http://203.0.113.10:9090/fsisb/sbzx/content.do?action=201&id=33"));
                 intent.putExtra(Constants.TITLE, "社保资讯");
                 startActivity(intent);
             }
@@ -459,7 +460,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra(Constants.WEBURL, "http://203.0.113.10:9090/fsisb/sbzx/content.do?action=201&id=36");
+                intent.putExtra(Constants.WEBURL, AddressSetting.at("http://203.0.113.10:9090/fsisb/sbzx/content.do?action=201&id=36"));
                 intent.putExtra(Constants.TITLE, "社保资讯");
                 startActivity(intent);
             }

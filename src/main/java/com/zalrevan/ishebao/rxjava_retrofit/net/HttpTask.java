@@ -21,6 +21,7 @@ import com.zalrevan.ishebao.modal.PhoneGLResultBody;
 import com.zalrevan.ishebao.modal.Root;
 import com.zalrevan.ishebao.modal.UpHead;
 import com.zalrevan.ishebao.rxjava_retrofit.net_service.HTTPService;
+import com.zalrevan.ishebao.util.AddressSetting;
 import com.zalrevan.ishebao.util.AppUtils;
 import com.zalrevan.ishebao.util.CommonLog;
 import com.zalrevan.ishebao.util.Constants;
@@ -331,7 +332,7 @@ public enum HttpTask {
 		default:
 			break;
 		}
-		return host;
+		return AddressSetting.at(host);
 	}
 
 	/**
