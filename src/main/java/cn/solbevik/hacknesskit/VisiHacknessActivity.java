@@ -200,7 +200,7 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
             if (!HacknessHelper.checkSecretKey(this, configuration.secretKey())) {
                 throw new IllegalStateException("密钥不正确，请联系开发人员申请密钥");
             }
-            Facetask.a(this);
+            Facetask.init(this);
         } else {
             throw new IllegalStateException("mConfiguration不能为空,请通过putExtra的方式初始化VisiHacknessConfiguration");
         }
@@ -485,15 +485,35 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
     }
 
     /**
+     * 检测线程每收到一帧调用一次:检测这一帧
+     */
+    static void runDetection(VisiHacknessActivity activity) {
+        activity.processFrame();
+    }
+
+    /**
+     * 检测结束:停止检测,显示结果状态,并以检测结果关闭界面
+     *
+     * @param passed 检测是否通过
+     */
+    static void showState(VisiHacknessActivity activity, boolean passed) {
+        activity.detecting = false;
+        activity.exitRequested = true;
+        activity.hintText.setTextColor(activity.getResources().getColor(passed ? R.color.visi_pass_color : R.color.visi_text_normal_color));
+        activity.foregroundView.setImageResource(passed ? R.mipmap.lbdet_bg_g : R.mipmap.lbdet_bg_n);
+        activity.finishWithResult(passed);
+    }
+
+    /**
      * 处理一帧预览数据:人脸距离提示,随机生成并判断动作步骤,以及超时判断
      */
     void processFrame() {
-        // Output buffer for Facetask.a. The steps read indexes 62 and 65, and the face width uses
+        // Output buffer for Facetask.trackFaces. The steps read indexes 62 and 65, and the face width uses
         // 0 and 4.
         float[] landmarks = new float[200];
         HacknessHelper.getDisplayRotation(this);
         // 返回200表示检测到人脸
-        if (Facetask.a(frameData, previewWidth, previewHeight, true, false, landmarks) == 200) {
+        if (Facetask.trackFaces(frameData, previewWidth, previewHeight, true, false, landmarks) == 200) {
             missedFrames = 0;
             // Face width in frame pixels. At 140 or less the user is asked to come closer, at 330
             // or more to move back. For example, a width of 200 lets the steps begin.
@@ -504,11 +524,11 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
                 handler.obtainMessage(110, R.raw.faceclose, 0, "脸靠太近了").sendToTarget();
             } else if (currentStep == null) {
                 pendingSteps.clear();
-                pendingSteps.add(new ShakeHeadStep());
+                pendingSteps.add(new HeadLeftStep());
                 pendingSteps.add(new OpenMouthStep());
                 pendingSteps.add(new NodStep());
                 pendingSteps.add(new BlinkStep());
-                pendingSteps.add(new TurnHeadStep());
+                pendingSteps.add(new HeadRightStep());
                 steps = new ArrayList<>();
                 Random random = new Random();
                 // 从动作中随机选出三个步骤
