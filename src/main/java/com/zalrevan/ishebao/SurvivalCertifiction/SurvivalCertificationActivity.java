@@ -18,7 +18,7 @@ import cn.solbevik.hacknesskit.VisiHacknessConfiguration;
 import com.zalrevan.ishebao.ISheBaoApplication;
 import com.zalrevan.ishebao.R;
 import com.zalrevan.ishebao.activity.BaseActivity;
-import com.zalrevan.ishebao.activity.MainActivity;
+import com.zalrevan.ishebao.activity.MainTextActivity;
 import com.zalrevan.ishebao.activity.SetPassWordActivity;
 import com.zalrevan.ishebao.modal.BaseEntity;
 import com.zalrevan.ishebao.modal.DJResultBody;
@@ -201,13 +201,13 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 
 	@Override
 	public boolean onLeftClick(View v) {
-		// Once the check has passed, mode 0 restarts MainActivity and mode 4 exits the
+		// Once the check has passed, mode 0 restarts MainTextActivity and mode 4 exits the
 		// application. The default handling still runs afterwards.
 		if (enter != -1) {
 			switch (enter) {
 			case 0:
 				if(isPass){
-					Intent mintent = new Intent(this, MainActivity.class);
+					Intent mintent = new Intent(this, MainTextActivity.class);
 					mintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(mintent);
 					this.finish();
@@ -231,7 +231,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 			switch (enter) {
 			case 0:
 				if(isPass){
-					Intent mintent = new Intent(this, MainActivity.class);
+					Intent mintent = new Intent(this, MainTextActivity.class);
 					mintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(mintent);
 				}
@@ -324,7 +324,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 				AppUtils.saveUserIsliveac(this, body.getIsidac());
 
 				// In mode 0, choosing "no" and dismissing the dialog both clear the task and go to
-				// MainActivity.
+				// MainTextActivity.
 				if (enter == 0) {
 					AppUtils.showToast(this, "认证成功!");
 					AlertDialog dialog = new AlertDialog(this).builder()
@@ -346,7 +346,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 								@Override
 								public void onClick(View v) {
 									Intent ximtent = new Intent(SurvivalCertificationActivity.this,
-											MainActivity.class);
+											MainTextActivity.class);
 									ximtent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									startActivity(ximtent);
 									finish();
@@ -358,7 +358,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 											public void setOnDismissListener() {
 												Intent xxintent =new Intent(
 														SurvivalCertificationActivity.this,
-														MainActivity.class);
+														MainTextActivity.class);
 												xxintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 												startActivity(xxintent);
 												finish();
@@ -367,7 +367,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 					dialog.show();
 				} else if(enter == 3){
 					AppUtils.showToast(this, "登录成功!");
-					Intent SRintent = new Intent(this, MainActivity.class);
+					Intent SRintent = new Intent(this, MainTextActivity.class);
 					SRintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(SRintent);
 					finish();
@@ -497,7 +497,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 			break;
 		}
 		// Every error, and every cancel below, clears isPass. The back and title-left handlers
-		// then fall through to their default behaviour instead of going to MainActivity or
+		// then fall through to their default behaviour instead of going to MainTextActivity or
 		// exiting.
 		isPass = false;
 		return false;

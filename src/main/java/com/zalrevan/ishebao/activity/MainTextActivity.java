@@ -64,6 +64,7 @@ public class MainTextActivity extends FragmentActivity {
         fTransaction.commit();
 
         initTabs();
+        registerMessageReceiver();
     }
 
     /**

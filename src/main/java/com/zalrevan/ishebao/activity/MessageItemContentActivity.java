@@ -13,7 +13,7 @@ import com.zalrevan.ishebao.modal.ListModel;
 import com.zalrevan.ishebao.rxjava_retrofit.net.HttpTask;
 import com.zalrevan.ishebao.rxjava_retrofit.net.ICallBackListener;
 import com.zalrevan.ishebao.util.AppUtils;
-import com.zalrevan.ishebao.view.AlertMessageDialog;
+import com.zalrevan.ishebao.view.AlertDialog;
 
 /**
  * Detail view for an appointment-registration message, with delete. The message arrives as the
@@ -77,7 +77,7 @@ public class MessageItemContentActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.but_message_delete:
-			new AlertMessageDialog(MessageItemContentActivity.this)
+			new AlertDialog(MessageItemContentActivity.this)
 					.builder()
 					.setMsg("确定删除此条消息？")
 					.setPositiveButton("删除", new View.OnClickListener() {

@@ -15,7 +15,7 @@ import com.zalrevan.ishebao.modal.ListModel;
 import com.zalrevan.ishebao.rxjava_retrofit.net.HttpTask;
 import com.zalrevan.ishebao.rxjava_retrofit.net.ICallBackListener;
 import com.zalrevan.ishebao.util.AppUtils;
-import com.zalrevan.ishebao.view.AlertMessageDialog;
+import com.zalrevan.ishebao.view.AlertDialog;
 
 /**
  * Detail view for a general message showing its title, creation day and text. It uses the same
@@ -62,7 +62,7 @@ public class MessageItemInfoContentActivity extends BaseActivity implements
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.but_message_delete:
-			new AlertMessageDialog(MessageItemInfoContentActivity.this)
+			new AlertDialog(MessageItemInfoContentActivity.this)
 					.builder()
 					.setMsg("确定删除此条消息？")
 					.setPositiveButton("删除", new View.OnClickListener() {

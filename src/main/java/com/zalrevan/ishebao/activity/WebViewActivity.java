@@ -123,7 +123,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientCallBa
         if (isToMain) {
             // 切换到主界面
             Intent intent = new Intent();
-            intent.setClass(getApplicationContext(), MainActivity.class);
+            intent.setClass(getApplicationContext(), MainTextActivity.class);
             startActivity(intent);
             finish();
         } else {
@@ -146,7 +146,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientCallBa
         if (isToMain) {
             // 切换到主界面
             Intent intent = new Intent();
-            intent.setClass(getApplicationContext(), MainActivity.class);
+            intent.setClass(getApplicationContext(), MainTextActivity.class);
             startActivity(intent);
             finish();
         }
@@ -247,7 +247,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientCallBa
         if (keyCode == KeyEvent.KEYCODE_BACK && isToMain) {
             // 切换到主界面
             Intent intent = new Intent();
-            intent.setClass(getApplicationContext(), MainActivity.class);
+            intent.setClass(getApplicationContext(), MainTextActivity.class);
             startActivity(intent);
             finish();
         }
@@ -306,7 +306,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientCallBa
     @Override
     public void onSuccess(HttpTask method, BaseEntity down_root) {
         switch (method) {
-            case API_V1__IS_SHENFEN_RENZHENGS:
+            case API_V1__IS_SHENFEN_RENZHENG:
                 if (null != down_root) {
                     Down_ISSRZBody body = (Down_ISSRZBody) down_root.body;
                     if(null != body) {

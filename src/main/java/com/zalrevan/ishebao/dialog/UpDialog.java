@@ -18,7 +18,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.zalrevan.ishebao.R;
-import com.zalrevan.ishebao.activity.BaseActivity;
 
 /**
  *@describe 应用程序更新提示 
@@ -120,9 +119,7 @@ public class UpDialog extends DialogFragment {
 				intent.setData(content_url);
 				startActivity(intent);
 				if(isbx == 1){
-					((BaseActivity)ctx).finish();
-					((BaseActivity)ctxs).finish();
-					
+					getActivity().finish();
 				}
 				dismiss();
 			}

@@ -515,7 +515,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
            fileLength = b.getInt("fileLength");
             // The confirmation dialog shows the rounded-down size in megabytes. The video opens
             // only if the user picks "继续".
-            new com.zalrevan.ishebao.dialog.AlertDialog(getActivity()).builder().setTitle("提示").setMsg("即将消耗流量" + fileLength +"M是否继续？").setNegativeButton("取消", new View.OnClickListener() {
+            new AlertDialog(getActivity()).builder().setTitle("提示").setMsg("即将消耗流量" + fileLength +"M是否继续？").setNegativeButton("取消", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zalrevan.ishebao.R;
-import com.zalrevan.ishebao.activity.MainActivity;
+import com.zalrevan.ishebao.activity.MainTextActivity;
 import com.zalrevan.ishebao.adapter.RecycleAdapter;
 import com.zalrevan.ishebao.modal.BaseEntity;
 import com.zalrevan.ishebao.modal.ListItemBody;
@@ -36,7 +36,7 @@ public class MessageCenterFragment extends BaseFragment implements
 		View.OnClickListener, ICallBackListener,
 		ActionSheetDialog.OnSheetItemClickListener,
 		CustomRecyclerView.LoadingListener {
-	private MainActivity mActivity;
+	private MainTextActivity mActivity;
 	private PtrClassicFrameLayout ptr;
 	private TextView tv_loading;
 	private boolean isCanLoadMore = false;// 是否可以加载更多
@@ -53,7 +53,7 @@ public class MessageCenterFragment extends BaseFragment implements
 	@Override
 	public void onAttach(Activity activity) {
 		super.onAttach(activity);
-		mActivity = (MainActivity) activity;
+		mActivity = (MainTextActivity) activity;
 	}
 
 	@Override

@@ -127,6 +127,9 @@ public class PersonalcenterFragment extends BaseFragment implements
 			if (AppUtils.isFastDoubleClick()) {
 				return;
 			}
+			new ActionSheetDialog(getActivity()).builder()
+					.addSheetItem("拍照", this)
+					.addSheetItem("查看手机相册", this).show();
 			break;
 		case R.id.ll_login:
 			if(AppUtils.isFastDoubleClick()){

@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the ConvenientBanner library (com.bigkoo.convenientbanner), which no registry serves.
+ * One page of the carousel: makes the page's view and fills it with the page's data.
+ */
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}
