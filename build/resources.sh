@@ -29,8 +29,14 @@ for aar in "$aars"/*.aar; do
     fi
 done
 rm -f "$target/classes/META-INF/MANIFEST.MF"
-assets=""
-[ -d src/main/assets ] && assets="-A src/main/assets"
+# FaceTracker (com.nordafen.sdk) copies its face cascade from the assets under the name it gives:
+# OpenCV's frontal-face cascade from Debian's opencv-data package goes in under that name
+cascade=/usr/share/opencv4/haarcascades/haarcascade_frontalface_alt2.xml
+[ -f "$cascade" ] || { echo "$cascade is missing: install Debian's opencv-data" >&2; exit 1; }
+mkdir -p "$target/assets"
+cp "$cascade" "$target/assets/haar_roboman_ff_alt2.xml"
+assets="-A $target/assets"
+[ -d src/main/assets ] && assets="$assets -A src/main/assets"
 # shellcheck disable=SC2086
 aapt package -f -m --auto-add-overlay ${packages:+--extra-packages $packages} \
     -M src/main/AndroidManifest.xml -S src/main/res $res_args $assets \
