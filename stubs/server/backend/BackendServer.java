@@ -10,7 +10,8 @@
  * util/DES key) except action 004; multipart POST /route/upload.do. Replies
  * {"head":{"code","text","verificationcode"},"body":...}.
  *
- * More servers (e.g. the liveness SDK's) plug in with route(path, handler).
+ * More servers (e.g. the liveness SDK's) plug in with route(path, handler); routed in the
+ * constructor, the start command below serves them too.
  * Run: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
  *      -Dexec.mainClass=backend.BackendServer -Dexec.args=8080
  */
@@ -30,7 +31,10 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -155,7 +159,7 @@ public class BackendServer {
             }
             byte[] body = exchange.getRequestBody().readAllBytes();
             JsonObject root = null;
-            java.util.List<Map.Entry<String, byte[]>> files = new java.util.ArrayList<>();
+            List<Map.Entry<String, byte[]>> files = new ArrayList<>();
             for (byte[][] part : parts(body, ("--" + boundary.group(1)).getBytes(StandardCharsets.ISO_8859_1))) {
                 String headers = new String(part[0], StandardCharsets.UTF_8);
                 Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
@@ -249,8 +253,8 @@ public class BackendServer {
     }
 
     /** Splits a multipart body into {headers, content} pairs. */
-    private static java.util.List<byte[][]> parts(byte[] body, byte[] delimiter) {
-        java.util.List<byte[][]> parts = new java.util.ArrayList<>();
+    private static List<byte[][]> parts(byte[] body, byte[] delimiter) {
+        List<byte[][]> parts = new ArrayList<>();
         int start = indexOf(body, delimiter, 0);
         while (start >= 0) {
             int from = start + delimiter.length + 2;
@@ -260,8 +264,8 @@ public class BackendServer {
             }
             int split = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), from);
             if (split > 0 && split < next) {
-                parts.add(new byte[][] {java.util.Arrays.copyOfRange(body, from, split),
-                        java.util.Arrays.copyOfRange(body, split + 4, next - 2)});
+                parts.add(new byte[][] {Arrays.copyOfRange(body, from, split),
+                        Arrays.copyOfRange(body, split + 4, next - 2)});
             }
             start = next;
         }
