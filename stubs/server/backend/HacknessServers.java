@@ -1,7 +1,6 @@
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
@@ -16,15 +15,16 @@ import java.nio.charset.StandardCharsets;
  *   reads them;
  * - the token server (VisiHackness.init asks it through VerifyCallback): a licence server, so it
  *   refuses every request with a non-zero "error".
+ * BackendServer routes both.
  */
 public final class HacknessServers {
     public static final String SCORE_PATH = "/api/Hackness/getScoreAuthTwice";
     public static final String TOKEN_PATH = "/api/Hackness/getToken";
 
-    public static void register(HttpServer server) {
-        server.createContext(SCORE_PATH, exchange -> reply(exchange,
+    static void register(BackendServer server) {
+        server.route(SCORE_PATH, exchange -> reply(exchange,
                 "{\"retcode\":\"0\",\"left_times\":0,\"no_limit\":false}"));
-        server.createContext(TOKEN_PATH, exchange -> reply(exchange,
+        server.route(TOKEN_PATH, exchange -> reply(exchange,
                 "{\"error\":403,\"msg\":\"licence refused\"}"));
     }
 

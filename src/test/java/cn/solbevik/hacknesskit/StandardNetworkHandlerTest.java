@@ -17,6 +17,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.zalrevan.ishebao.support.TestBackend;
+
 import okhttp3.MediaType;
 import okhttp3.Protocol;
 import okhttp3.Request;
@@ -55,8 +57,11 @@ public class StandardNetworkHandlerTest {
     }
 
     @Test
-    public void broadcastImagesReachTheCallbackAndStopWithoutAToken() {
+    public void broadcastImagesStopAtTheRefusedTokenThenAtTheUsedUpTrial() {
+        TestBackend.start();
         Context context = RuntimeEnvironment.getApplication();
+        VisiHackness.init(context, "YOUR_SECRET_KEY");
+        TestBackend.await(() -> !ShadowLog.getLogsForTag("VisiHackness").isEmpty());
         Bitmap[] images = new Bitmap[2];
         VisiDetectionHandler handler = new VisiDetectionHandler();
         handler.registerCallback(new VisiStandardDetectionCallback(context, handler,
@@ -68,16 +73,26 @@ public class StandardNetworkHandlerTest {
                 super.onStartDetect(face, full);
             }
         }, context);
-        context.sendBroadcast(new Intent("cn.solbevik.hacknesskit.ACTION_START_DETECTION")
+        Intent start = new Intent("cn.solbevik.hacknesskit.ACTION_START_DETECTION")
                 .setPackage(context.getPackageName())
                 .putExtra(VisiConstants.EXTRA_IMAGE_1, image(Color.RED))
-                .putExtra(VisiConstants.EXTRA_IMAGE_2, image(Color.BLUE)));
+                .putExtra(VisiConstants.EXTRA_IMAGE_2, image(Color.BLUE));
+        context.sendBroadcast(start);
         assertTrue(idle().isEmpty());
         assertEquals(Color.RED, images[0].getPixel(0, 0));
         assertEquals(Color.BLUE, images[1].getPixel(7, 7));
-        assertTrue(StandardNetworkHandler.listener instanceof DetectionResultForwarder);
         assertEquals("未获取到token,请调用VisiHackness.init来初始化",
                 ShadowLog.getLogsForTag("StandardNetworkHandler").get(0).msg);
+
+        // behind the token server's refusal: the score server's trial is used up
+        context.getSharedPreferences("hacknesskit", Context.MODE_PRIVATE).edit().putString("token", "t").commit();
+        context.sendBroadcast(start);
+        TestBackend.await(() -> !results.isEmpty());
+        assertArrayEquals(new Object[]{"finished", false}, results.get(0));
+        Intent finished = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(2);
+        assertEquals("cn.solbevik.hacknesskit.ACTION_DETECTION_FINISHED", finished.getAction());
+        assertEquals("试用次数已用尽，请联系开发人员获取新账号",
+                finished.getStringExtra(VisiConstants.EXTRA_DETECTION_CUSTOM_MSG));
         handler.unregisterCallback(context);
     }
 

@@ -17,10 +17,10 @@ import android.view.KeyEvent;
 import android.widget.TextView;
 
 import com.nordafen.dlnet.Facetask;
+import com.zalrevan.ishebao.support.TestBackend;
 
 import java.io.FileInputStream;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,17 +79,9 @@ public class VisiHacknessActivityTest {
 
     /** One preview frame, handed over once the detect thread waits for it, and seen through to the thread's next wait. */
     private static void frame(VisiHacknessActivity activity, Thread detect, Camera camera, int missed) {
-        await(() -> detect.getState() == Thread.State.WAITING);
+        TestBackend.await(() -> detect.getState() == Thread.State.WAITING);
         activity.onPreviewFrame(new byte[640 * 480 * 3 / 2], camera);
-        await(() -> activity.missedFrames == missed && detect.getState() == Thread.State.WAITING);
-    }
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.yield();
-        }
+        TestBackend.await(() -> activity.missedFrames == missed && detect.getState() == Thread.State.WAITING);
     }
 
     @Test
