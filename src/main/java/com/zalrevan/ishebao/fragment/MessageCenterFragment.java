@@ -18,6 +18,7 @@ import com.zalrevan.ishebao.modal.ListItemReturnBody;
 import com.zalrevan.ishebao.modal.ListModel;
 import com.zalrevan.ishebao.rxjava_retrofit.net.HttpTask;
 import com.zalrevan.ishebao.rxjava_retrofit.net.ICallBackListener;
+import com.zalrevan.ishebao.util.AppUtils;
 import com.zalrevan.ishebao.view.ActionSheetDialog;
 import com.zalrevan.ishebao.view.CustomRecyclerView;
 
@@ -124,6 +125,7 @@ public class MessageCenterFragment extends BaseFragment implements
 	private void initData() {
 		ListItemBody body = new ListItemBody();
 		body.setMsgid("");
+		body.setUserid(AppUtils.getUserCardID(getActivity()));
 		HttpTask.API_VI_XXZX.newRequest(body, getActivity(), this).onStart();
 	}
 
