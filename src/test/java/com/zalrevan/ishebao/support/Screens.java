@@ -1,0 +1,103 @@
+package com.zalrevan.ishebao.support;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.zalrevan.ishebao.util.AppUtils;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Test support: runs the app as a device does, from the manifest's launcher activity, starting
+ * each screen the app opens (Robolectric only records them), with the backend stand-in up.
+ */
+public final class Screens {
+    private static long lastTap;
+    private static Application tapped;
+
+    private Screens() {
+    }
+
+    /** Starts the backend stand-in and the manifest's launcher activity; returns the activity. */
+    public static Activity launch() {
+        TestBackend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        return start(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /** Creates, starts and resumes the activity the intent names, as the system does. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T start(Intent intent) {
+        try {
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Waits until the app opens a screen and returns its intent. */
+    public static Intent next() {
+        Intent[] next = new Intent[1];
+        until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** Waits until the app opens a screen and starts it. */
+    public static <T extends Activity> T follow() {
+        return start(next());
+    }
+
+    /**
+     * Runs the main looper, its clock going forward (delayed posts, image deliveries), until the
+     * condition holds; fails after about 10 s.
+     */
+    public static void until(BooleanSupplier condition) {
+        TestBackend.await(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            return condition.getAsBoolean();
+        });
+    }
+
+    /**
+     * Taps a view as a user does: not within the app's double-tap window (500 ms) of the last tap.
+     * A test's first tap forgets the taps of earlier tests (a device starts a fresh process; here
+     * the classes and their statics stay loaded).
+     */
+    public static void tap(View view) {
+        if (tapped != RuntimeEnvironment.getApplication()) {
+            tapped = RuntimeEnvironment.getApplication();
+            lastTap = 0;
+            try {
+                Field last = AppUtils.class.getDeclaredField("lastClickTime");
+                last.setAccessible(true);
+                last.setLong(null, 0);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        long wait = lastTap + 600 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        assertNotNull(view);
+        view.performClick();
+        lastTap = System.currentTimeMillis();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
