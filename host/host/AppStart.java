@@ -16,7 +16,6 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,10 +84,7 @@ public class AppStart {
     }
 
     private static View tab(MainTextActivity main) {
-        Screens.until(() -> false == main.getSupportFragmentManager().executePendingTransactions());
-        Fragment fragment = main.getSupportFragmentManager()
-                .findFragmentByTag(MainTextActivity.mFragmentTabHost.getCurrentTabTag());
-        return fragment.getView();
+        return Screens.tab(main).getView();
     }
 
     private static void print(Activity activity, View tab) {

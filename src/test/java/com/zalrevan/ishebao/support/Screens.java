@@ -7,8 +7,14 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import com.zalrevan.ishebao.R;
+import com.zalrevan.ishebao.activity.LoginActivity;
+import com.zalrevan.ishebao.activity.MainTextActivity;
 import com.zalrevan.ishebao.util.AppUtils;
 
 import java.lang.reflect.Field;
@@ -59,10 +65,27 @@ public final class Screens {
         return start(next());
     }
 
-    /**
-     * Runs the main looper, its clock going forward (delayed posts, image deliveries), until the
-     * condition holds; fails after about 10 s.
-     */
+    /** The fragment of the main screen's visible tab. */
+    public static Fragment tab(MainTextActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        main.getSupportFragmentManager().executePendingTransactions();
+        return main.getSupportFragmentManager().findFragmentByTag(MainTextActivity.mFragmentTabHost.getCurrentTabTag());
+    }
+
+    /** A text view's text. */
+    public static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    /** Logs in on the login screen as a user does; waits until it closes. */
+    public static void logIn(LoginActivity login, String idcard, String password) {
+        ((EditText) login.findViewById(R.id.ed_login_cardid)).setText(idcard);
+        ((EditText) login.findViewById(R.id.ed_login_mima)).setText(password);
+        tap(login.findViewById(R.id.btn_login));
+        until(login::isFinishing);
+    }
+
+    /** Runs the main looper, its clock going on (delayed posts), until the condition holds (~10 s). */
     public static void until(BooleanSupplier condition) {
         TestBackend.await(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
@@ -71,9 +94,8 @@ public final class Screens {
     }
 
     /**
-     * Taps a view as a user does: not within the app's double-tap window (500 ms) of the last tap.
-     * A test's first tap forgets the taps of earlier tests (a device starts a fresh process; here
-     * the classes and their statics stay loaded).
+     * Taps a view as a user does, not within the app's double-tap window (500 ms) of the last tap;
+     * a test's first tap forgets earlier tests' taps (statics stay loaded; a device starts afresh).
      */
     public static void tap(View view) {
         if (tapped != RuntimeEnvironment.getApplication()) {
