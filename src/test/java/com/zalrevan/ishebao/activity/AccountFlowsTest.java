@@ -2,7 +2,6 @@ package com.zalrevan.ishebao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -22,6 +22,8 @@ import cn.solbevik.hacknesskit.VisiHacknessActivity;
 import com.google.gson.JsonObject;
 import com.zalrevan.ishebao.R;
 import com.zalrevan.ishebao.SurvivalCertifiction.SurvivalCertificationActivity;
+import com.zalrevan.ishebao.fragment.PersonalcenterFragment;
+import com.zalrevan.ishebao.support.Screens;
 import com.zalrevan.ishebao.support.TestBackend;
 import com.zalrevan.ishebao.util.AppUtils;
 import com.zalrevan.ishebao.util.Constants;
@@ -35,8 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,6 +49,8 @@ public class AccountFlowsTest {
     private static final String UNKNOWN = "440600199901010099";
 
     private BackendServer server;
+    private MainTextActivity main;
+    private Intent loginIntent;
 
     @Before
     public void setUp() {
@@ -60,12 +62,20 @@ public class AccountFlowsTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Starts the screen the given one asked for, with the intent it built. */
-    private static <T extends Activity> T follow(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
+    /** Starts the screen the app opened next, with the intent it built. */
+    private static <T extends Activity> T follow(Class<T> type) {
+        Intent intent = Screens.next();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return start(type, intent);
+    }
+
+    /** The program's start: welcome, main screen, 我的 tab, which asks for the login screen. */
+    private LoginActivity loginFromTheApp() {
+        Screens.launch();
+        main = Screens.follow();
+        Screens.tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2));
+        loginIntent = Screens.next();
+        return start(LoginActivity.class, loginIntent);
     }
 
     private static void type(Activity a, int id, String text) {
@@ -113,21 +123,26 @@ public class AccountFlowsTest {
     }
 
     @Test
-    public void passwordLoginStoresTheUserAndReturnsOk() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
+    public void passwordLoginFromTheMyTab() {
+        LoginActivity login = loginFromTheApp();
         type(login, R.id.ed_login_cardid, ZHANG);
+        type(login, R.id.ed_login_mima, "654321");
+        tap(login, R.id.btn_login);
+        TestBackend.await(() -> "密码错误".equals(toast()));
+        assertFalse(login.isFinishing() || AppUtils.isLogin(login));
+
         type(login, R.id.ed_login_mima, "123456");
         tap(login, R.id.btn_login);
         TestBackend.await(login::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        assertTrue(AppUtils.isLogin(login));
         assertEquals(1001, AppUtils.getUserID(login));
         assertEquals(ZHANG, AppUtils.getUserCardID(login));
         assertEquals(ZHANG_PHONE, AppUtils.getUserPhone(login));
+        shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+        assertTrue(Screens.tab(main) instanceof PersonalcenterFragment);
     }
 
     @Test
-    public void loginFormRefusalsAndTheServersText() {
+    public void loginFormRefusals() {
         LoginActivity login = start(LoginActivity.class, new Intent());
         tap(login, R.id.btn_login);
         assertEquals("请输入身份证号", toast());
@@ -137,19 +152,14 @@ public class AccountFlowsTest {
         type(login, R.id.ed_login_cardid, ZHANG);
         tap(login, R.id.btn_login);
         assertEquals("请输入密码", toast());
-        type(login, R.id.ed_login_mima, "654321");
-        tap(login, R.id.btn_login);
-        TestBackend.await(() -> "密码错误".equals(toast()));
-        assertFalse(login.isFinishing());
-        assertFalse(AppUtils.isLogin(login));
     }
 
     @Test
     public void registrationWithTheSmsCodeLogsInAndOffersThePassword() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
+        LoginActivity login = loginFromTheApp();
         tap(login, R.id.tv_register);
-        ShadowActivity.IntentForResult asked = shadowOf(login).getNextStartedActivityForResult();
-        RegisterQuickActivity reg = start(RegisterQuickActivity.class, asked.intent);
+        Intent asked = Screens.next();
+        RegisterQuickActivity reg = start(RegisterQuickActivity.class, asked);
         type(reg, R.id.ed_id, ZHANG);
         type(reg, R.id.ed_number, ZHANG_PHONE);
         requestCode(reg, R.id.but_getyzm, R.id.ed_yanzhengma, ZHANG_PHONE);
@@ -160,16 +170,17 @@ public class AccountFlowsTest {
         assertEquals(ZHANG, AppUtils.getUserCardID(reg));
 
         dialog("静态密码可用于登录是否立即设置？").findViewById(R.id.btn_pos).performClick();
-        Intent set = shadowOf(reg).getNextStartedActivity();
+        Intent set = Screens.next();
         assertEquals(SetPassWordActivity.class.getName(), set.getComponent().getClassName());
         assertEquals(ZHANG, set.getStringExtra(Constants.CARDID));
         assertEquals(0, set.getIntExtra(Constants.ENTER_SET_MM, -1));
         assertEquals("获取验证码", text(reg, R.id.but_getyzm));
 
         // registered and logged in: the login screen closes with RESULT_OK
-        shadowOf(login).receiveResult(asked.intent, Activity.RESULT_OK, null);
+        shadowOf(login).receiveResult(asked, Activity.RESULT_OK, null);
         assertTrue(login.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        shadowOf(main).receiveResult(loginIntent, shadowOf(login).getResultCode(), null);
+        assertTrue(Screens.tab(main) instanceof PersonalcenterFragment);
     }
 
     @Test
@@ -205,7 +216,7 @@ public class AccountFlowsTest {
         String ask = "是否立即身份认证，认证后才可进行社保查询";
         TestBackend.await(() -> dialog(ask) != null);
         dialog(ask).findViewById(R.id.btn_pos).performClick();
-        Intent cert = shadowOf(reg).getNextStartedActivity();
+        Intent cert = Screens.next();
         assertEquals(SurvivalCertificationActivity.class.getName(), cert.getComponent().getClassName());
         assertEquals(0, cert.getIntExtra(Constants.ENTER_SHUALIAN, -1));
         assertEquals(UNKNOWN, cert.getStringExtra(Constants.CARDID));
@@ -215,19 +226,18 @@ public class AccountFlowsTest {
 
     @Test
     public void recoveryThroughPhoneCodeSetsTheNewPassword() {
-        LoginActivity login = start(LoginActivity.class, new Intent());
+        LoginActivity login = loginFromTheApp();
         tap(login, R.id.tv_forget_mima);
-        ReTakePassWord_01Activity one = follow(login, ReTakePassWord_01Activity.class);
+        ReTakePassWord_01Activity one = follow(ReTakePassWord_01Activity.class);
         assertEquals(View.GONE, one.findViewById(R.id.iv_photo).getVisibility());
         type(one, R.id.ed_cardid, ZHANG);
         tap(one, R.id.btn_commit);
-        ReTakePassWord_02Activity two = follow(one, ReTakePassWord_02Activity.class);
+        ReTakePassWord_02Activity two = follow(ReTakePassWord_02Activity.class);
         assertEquals(View.VISIBLE, two.findViewById(R.id.ll_onther_way).getVisibility());
         type(two, R.id.ed_phone_number, ZHANG_PHONE);
         requestCode(two, R.id.but_getyanzhengma, R.id.ed_yanzhengma, ZHANG_PHONE);
         tap(two, R.id.btn_commit);
-        TestBackend.await(() -> shadowOf(two).peekNextStartedActivity() != null);
-        SetPassWordActivity set = follow(two, SetPassWordActivity.class);
+        SetPassWordActivity set = follow(SetPassWordActivity.class);
         type(set, R.id.ed_mima, "abc123");
         type(set, R.id.ed_queren_mima, "abc123");
         tap(set, R.id.btn_commit);
@@ -247,7 +257,7 @@ public class AccountFlowsTest {
         assertNull(shadowOf(two).getNextStartedActivity());
         // its face entry opens certification in the mode it was given
         tap(two, R.id.tv_shualian);
-        Intent cert = shadowOf(two).getNextStartedActivity();
+        Intent cert = Screens.next();
         assertEquals(SurvivalCertificationActivity.class.getName(), cert.getComponent().getClassName());
         assertEquals(1, cert.getIntExtra(Constants.ENTER_SHUALIAN, -1));
         assertEquals(ZHANG, cert.getStringExtra(Constants.CARDID));
@@ -275,13 +285,13 @@ public class AccountFlowsTest {
 
     @Test
     public void faceLoginFromADeliveredLivenessResult() throws Exception {
-        LoginActivity login = start(LoginActivity.class, new Intent());
+        LoginActivity login = loginFromTheApp();
         tap(login, R.id.tv_shualian_login);
-        ReTakePassWord_01Activity one = follow(login, ReTakePassWord_01Activity.class);
+        ReTakePassWord_01Activity one = follow(ReTakePassWord_01Activity.class);
         assertEquals("刷脸登录", text(one, R.id.btn_commit));
         type(one, R.id.ed_cardid, ZHANG);
         tap(one, R.id.btn_commit);
-        Intent liveness = shadowOf(one).getNextStartedActivity();
+        Intent liveness = Screens.next();
         assertEquals(VisiHacknessActivity.class.getName(), liveness.getComponent().getClassName());
 
         // the liveness screen refuses the app's key; behind it, its result comes back as it sends it
@@ -295,23 +305,25 @@ public class AccountFlowsTest {
         TestBackend.await(one::isFinishing);
         assertTrue(AppUtils.isLogin(one));
         assertEquals(ZHANG, AppUtils.getUserCardID(one));
-        Intent main = shadowOf(one).getNextStartedActivity();
-        assertEquals(MainTextActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(MainTextActivity.class.getName(), Screens.next().getComponent().getClassName());
     }
 
     @Test
     public void passwordManagerOpensPhoneAndFaceVerification() {
-        AppUtils.saveUserID(RuntimeEnvironment.getApplication(), 1001);
-        AppUtils.saveUserCardID(RuntimeEnvironment.getApplication(), ZHANG);
-        PasswordManagerActivity manager = start(PasswordManagerActivity.class, new Intent());
+        Screens.logIn(start(LoginActivity.class, new Intent()), ZHANG, "123456");
+        Screens.launch();
+        main = Screens.follow();
+        Screens.tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2));
+        tap(main, R.id.tv_mm_manager);
+        PasswordManagerActivity manager = follow(PasswordManagerActivity.class);
         tap(manager, R.id.tv_shouji_yz);
         assertTrue(Constants.IS_PERSONAL);
-        ReTakePassWord_02Activity two = follow(manager, ReTakePassWord_02Activity.class);
+        ReTakePassWord_02Activity two = follow(ReTakePassWord_02Activity.class);
         assertEquals("忘记密码", text(two, R.id.tv_title_name));
         assertEquals(View.GONE, two.findViewById(R.id.ll_onther_way).getVisibility());
 
         tap(manager, R.id.tv_shualian_yz);
-        Intent cert = shadowOf(manager).getNextStartedActivity();
+        Intent cert = Screens.next();
         assertEquals(SurvivalCertificationActivity.class.getName(), cert.getComponent().getClassName());
         assertEquals(1, cert.getIntExtra(Constants.ENTER_SHUALIAN, -1));
         assertEquals(ZHANG, cert.getStringExtra(Constants.CARDID));
