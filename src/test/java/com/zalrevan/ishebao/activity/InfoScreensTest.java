@@ -9,19 +9,17 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.zalrevan.ishebao.R;
+import com.zalrevan.ishebao.support.Screens;
 import com.zalrevan.ishebao.support.TestBackend;
-import com.zalrevan.ishebao.util.AppUtils;
 import com.zalrevan.ishebao.util.Constants;
-
-import java.lang.reflect.Field;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -34,26 +32,28 @@ public class InfoScreensTest {
 
     @Before
     public void setUp() {
-        TestBackend.start();
-        AppUtils.saveUserID(RuntimeEnvironment.getApplication(), 1001);
-        AppUtils.saveUserCardID(RuntimeEnvironment.getApplication(), USER);
+        TestBackend.start().backend().reset();
     }
 
-    /** A tap the double-tap guard lets through: it forgets the last tap's (wall-clock) time. */
-    static Intent tap(Activity activity, int id) {
-        try {
-            Field last = AppUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-        activity.findViewById(id).performClick();
-        return shadowOf(activity).getNextStartedActivity();
+    /** Logs in, starts the program and returns its main screen. */
+    private static MainTextActivity launchLoggedIn() {
+        Screens.logIn(Screens.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), USER, "123456");
+        Screens.launch();
+        return Screens.follow();
+    }
+
+    /** Taps the view and returns what it opens. */
+    private static Intent tap(View view) {
+        Screens.tap(view);
+        return Screens.next();
+    }
+
+    private static Intent tap(Activity activity, int id) {
+        return tap(activity.findViewById(id));
     }
 
     static String title(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.tv_title_name)).getText().toString();
+        return Screens.text(activity.findViewById(R.id.tv_title_name));
     }
 
     private void assertWeb(Intent intent, String path, String title) {
@@ -62,36 +62,32 @@ public class InfoScreensTest {
         assertEquals(title, intent.getStringExtra(Constants.TITLE));
     }
 
+    /** Started as Android starts a screen nothing in the app opens. */
     private static <T extends Activity> T start(Class<T> type) {
-        return Robolectric.buildActivity(type).setup().get();
+        return Screens.start(new Intent(RuntimeEnvironment.getApplication(), type));
     }
 
     @Test
-    public void settingsShowVersionAndOpenFeedbackAndAbout() {
-        XiTongSettingActivity settings = start(XiTongSettingActivity.class);
+    public void settingsFromTheCentreShowVersionAndOpenFeedbackAndAbout() {
+        MainTextActivity main = launchLoggedIn();
+        Screens.tap(((TabWidget) main.findViewById(android.R.id.tabs)).getChildTabViewAt(2));
+        XiTongSettingActivity settings = Screens.start(tap(Screens.tab(main).getView().findViewById(R.id.tv_logined_sz)));
         assertEquals("系统设置", title(settings));
-        assertEquals("版本号v1.0", ((TextView) settings.findViewById(R.id.bt_setting_verson)).getText().toString());
+        assertEquals("版本号v1.0", Screens.text(settings.findViewById(R.id.bt_setting_verson)));
         assertWeb(tap(settings, R.id.bt_setting_yijianfk), "/fsisb/xtsz/yjfk.do?zjlx=1&zjhm=" + USER, "意见反馈");
-        Intent about = tap(settings, R.id.bt_setting_guanyuwm);
-        assertEquals(GuanYuOurActivity.class.getName(), about.getComponent().getClassName());
-        assertEquals("关于我们", title(Robolectric.buildActivity(GuanYuOurActivity.class, about).setup().get()));
+        assertEquals("关于我们", title(Screens.start(tap(settings, R.id.bt_setting_guanyuwm))));
     }
 
     @Test
-    public void interactionEntries() {
-        HDJLActivity talk = start(HDJLActivity.class);
+    public void interactionAndWeChatFromTheHomeShortcuts() {
+        View home = Screens.tab(launchLoggedIn()).getView();
+        HDJLActivity talk = Screens.start(tap(home.findViewById(R.id.image_hudongjiaoliu)));
         assertEquals("互动交流", title(talk));
         assertWeb(tap(talk, R.id.tv_dcwj), "/fsisb/hdjl/dcwj.do", "调查问卷");
         assertWeb(tap(talk, R.id.tv_ksly), "/fsisb/hdjl/ksly.do?zjlx=1&zjhm=" + USER, "快速留言");
-        Intent contact = tap(talk, R.id.tv_lxwm);
-        assertEquals(LianxiOurActivity.class.getName(), contact.getComponent().getClassName());
-        assertEquals("联系我们", title(Robolectric.buildActivity(LianxiOurActivity.class, contact).setup().get()));
-        assertEquals("乐惠民", title(start(ComingSoonActivity.class)));
-    }
+        assertEquals("联系我们", title(Screens.start(tap(talk, R.id.tv_lxwm))));
 
-    @Test
-    public void weChatNameReachesTheClipboard() {
-        OfficialWeChatActivity weChat = start(OfficialWeChatActivity.class);
+        OfficialWeChatActivity weChat = Screens.start(tap(home.findViewById(R.id.linear_guanfangweixin)));
         assertEquals("官方微信", title(weChat));
         weChat.findViewById(R.id.copy_wetch).performClick();
         ClipboardManager clipboard = (ClipboardManager) weChat.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -100,12 +96,13 @@ public class InfoScreensTest {
     }
 
     @Test
-    public void medicalServiceEntries() {
+    public void medicalServiceEntriesAndComingSoon() {
         JYFWActivity medical = start(JYFWActivity.class);
         assertEquals("就医服务", title(medical));
         assertWeb(tap(medical, R.id.tv_jyfw), "/np/static/views/html/register/selectHos.html", "预约挂号");
         assertWeb(tap(medical, R.id.tv_mzjf), "/np/static/views/html/treat/userList.html", "门诊缴费");
         assertWeb(tap(medical, R.id.tv_bgcx), "/np/static/views/html/report/userList.html", "报告查询");
+        assertEquals("乐惠民", title(start(ComingSoonActivity.class)));
     }
 
     @Test

@@ -20,6 +20,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.zalrevan.ishebao.R;
 import com.zalrevan.ishebao.modal.ListItemReturnBody;
+import com.zalrevan.ishebao.support.Screens;
 import com.zalrevan.ishebao.support.TestBackend;
 import com.zalrevan.ishebao.util.AppUtils;
 
@@ -40,7 +41,13 @@ import org.robolectric.shadows.ShadowToast;
 /** J19: the message list, both kinds of detail and delete, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
-    static final String USER = "440600195503120011";
+    public static final String USER = "440600195503120011";
+
+    /** The seed's messages for USER, newest first, as rows. */
+    public static final String SEED_ROWS = "i社保通知|系统维护通知|true\n"
+            + "i社保通知|养老待遇资格认证提醒|true\n"
+            + "挂号成功|预约挂号成功|false\n"
+            + "i社保通知|社保卡制卡完成|false\n";
 
     private BackendServer server;
 
@@ -48,12 +55,15 @@ public class MessageCenterActivityTest {
     public void setUp() {
         server = TestBackend.start();
         server.backend().reset();
+    }
+
+    private static void loggedIn() {
         AppUtils.saveUserID(RuntimeEnvironment.getApplication(), 1001);
         AppUtils.saveUserCardID(RuntimeEnvironment.getApplication(), USER);
     }
 
     /** The row at this position as the adapter binds it. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
         list.getAdapter().bindViewHolder(holder, position);
         return holder.itemView;
@@ -68,7 +78,7 @@ public class MessageCenterActivityTest {
     }
 
     /** The list's rows as "title|small title|unread". */
-    static String rows(RecyclerView list) {
+    public static String rows(RecyclerView list) {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = row(list, i);
@@ -80,16 +90,18 @@ public class MessageCenterActivityTest {
 
     @Test
     public void listOpensEachKindOfDetailAndDeletes() {
+        // from the program's start: logged in, the home tab's message button
+        Screens.logIn(Screens.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)), USER, "123456");
+        Screens.launch();
+        MainTextActivity main = Screens.follow();
+        Screens.tap(Screens.tab(main).getView().findViewById(R.id.title_right));
         ActivityController<MessageCenterActivity> controller =
-                Robolectric.buildActivity(MessageCenterActivity.class).setup();
+                Robolectric.buildActivity(MessageCenterActivity.class, Screens.next()).setup();
         MessageCenterActivity activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         TestBackend.await(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("消息中心", text(activity.getWindow().getDecorView(), R.id.tv_title_name));
-        assertEquals("i社保通知|系统维护通知|true\n"
-                + "i社保通知|养老待遇资格认证提醒|true\n"
-                + "挂号成功|预约挂号成功|false\n"
-                + "i社保通知|社保卡制卡完成|false\n", rows(list));
+        assertEquals(SEED_ROWS, rows(list));
 
         // msgstyle 0: the general notice
         controller.pause();
@@ -147,6 +159,7 @@ public class MessageCenterActivityTest {
             copy.addProperty("msgid", "c" + i);
             messages.add(copy);
         }
+        loggedIn();
         MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         PtrFrameLayout ptr = activity.findViewById(R.id.ptr);
@@ -186,6 +199,7 @@ public class MessageCenterActivityTest {
         while (messages.size() > 0) {
             messages.remove(0);
         }
+        loggedIn();
         MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
         View empty = activity.findViewById(R.id.linear_message_null);
         TestBackend.await(() -> empty.getVisibility() == View.VISIBLE);
