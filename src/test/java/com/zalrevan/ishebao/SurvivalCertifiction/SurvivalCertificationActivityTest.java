@@ -16,6 +16,7 @@ import com.google.gson.JsonObject;
 import com.zalrevan.ishebao.R;
 import com.zalrevan.ishebao.activity.MainTextActivity;
 import com.zalrevan.ishebao.activity.SetPassWordActivity;
+import com.zalrevan.ishebao.support.Screens;
 import com.zalrevan.ishebao.support.TestBackend;
 import com.zalrevan.ishebao.util.AppUtils;
 import com.zalrevan.ishebao.util.Constants;
@@ -73,6 +74,10 @@ public class SurvivalCertificationActivityTest {
         shadowOf(activity).receiveResult(started, passed ? Activity.RESULT_OK : Activity.RESULT_CANCELED, data);
     }
 
+    private static void fill(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
@@ -118,14 +123,26 @@ public class SurvivalCertificationActivityTest {
         assertEquals(1, backendCitizen(UNCERTIFIED).get("isidac").getAsInt());
     }
 
+    /** J9 then J8 from the program's start: home's 养老 without login, the form, the liveness result. */
     @Test
-    public void pensionModeRegistersThisYearsQualification() throws Exception {
-        SurvivalCertificationActivity activity = open(4, DUE, Constants.XM, "张建国", Constants.YLDYLB, "2",
-                Constants.YLZGDY_RZQK, "0", Constants.YLZGDY_RZND, String.valueOf(YEAR));
+    public void pensionQualificationFromTheHomeShortcut() throws Exception {
+        Screens.launch();
+        Screens.tap(Screens.tab(Screens.follow()).getView().findViewById(R.id.linear_yanglao));
+        NoLoginYZXXActivity form = Screens.follow();
+        fill(form, R.id.ed_number, "13800000001");
+        Screens.tap(form.findViewById(R.id.but_getyzm));
+        Screens.until(() -> !form.findViewById(R.id.but_getyzm).isClickable());
+        fill(form, R.id.ed_name, "张建国");
+        fill(form, R.id.ed_id, DUE);
+        fill(form, R.id.ed_yanzhengma, server.backend().code("13800000001"));
+        Screens.tap(form.findViewById(R.id.but_validation_login));
+
+        SurvivalCertificationActivity activity = Screens.follow();
+        assertEquals("养老待遇资格认证", text(activity, R.id.tv_title_name));
         assertEquals("人员类别：企业离退休人员", text(activity, R.id.scrz_yldylb));
         assertEquals("认证情况：未通过" + YEAR + "年资格认证", text(activity, R.id.scrz_rzqk));
         liveness(activity, true);
-        TestBackend.await(() -> activity.findViewById(R.id.DetBtn).getVisibility() == View.GONE);
+        Screens.until(() -> activity.findViewById(R.id.DetBtn).getVisibility() == View.GONE);
         assertEquals("已通过" + YEAR + "年资格认证", text(activity, R.id.tv_tishi));
         assertEquals("认证情况：已通过" + YEAR + "年资格认证", text(activity, R.id.scrz_rzqk));
         assertEquals(YEAR, backendCitizen(DUE).get("rzyear").getAsInt());

@@ -14,6 +14,7 @@ import backend.BackendServer;
 import com.zalrevan.ishebao.R;
 import com.zalrevan.ishebao.SurvivalCertifiction.NoLoginYZXXActivity;
 import com.zalrevan.ishebao.SurvivalCertifiction.SurvivalCertificationActivity;
+import com.zalrevan.ishebao.support.Screens;
 import com.zalrevan.ishebao.support.TestBackend;
 import com.zalrevan.ishebao.util.AppUtils;
 import com.zalrevan.ishebao.util.Constants;
@@ -21,7 +22,6 @@ import com.zalrevan.ishebao.util.Constants;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -40,12 +40,19 @@ public class SocialSecurityInquiryActivityTest {
         server.backend().reset();
     }
 
+    /** J11: home's 社保查询, from the program's start or, logged in, from the main screen. */
     private void open(String loggedIn) {
-        if (loggedIn != null) {
+        MainTextActivity main;
+        if (loggedIn == null) {
+            Screens.launch();
+            main = Screens.follow();
+        } else {
             AppUtils.saveUserID(RuntimeEnvironment.getApplication(), 1001);
             AppUtils.saveUserCardID(RuntimeEnvironment.getApplication(), loggedIn);
+            main = Screens.start(new Intent(RuntimeEnvironment.getApplication(), MainTextActivity.class));
         }
-        activity = Robolectric.setupActivity(SocialSecurityInquiryActivity.class);
+        Screens.tap(Screens.tab(main).getView().findViewById(R.id.linear_shebaichaxun));
+        activity = Screens.follow();
         grid = activity.findViewById(R.id.grid_social_security_inquiry);
         TestBackend.await(() -> grid.getAdapter() != null && grid.getChildCount() > 0);
     }
