@@ -62,26 +62,21 @@ public class AlertDialog {
 	}
 
 	/** 空文字显示“确定”；按钮点击后先回调再关闭，listener 可为 null */
-	public AlertDialog setPositiveButton(String text, final View.OnClickListener listener) {
-		btn_pos.setVisibility(View.VISIBLE);
-		btn_pos.setText(TextUtils.isEmpty(text) ? "确定" : text);
-		btn_pos.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				dialog.dismiss();
-			}
-		});
+	public AlertDialog setPositiveButton(String text, View.OnClickListener listener) {
+		setButton(btn_pos, TextUtils.isEmpty(text) ? "确定" : text, listener);
 		return this;
 	}
 
 	/** 空文字显示“取消” */
-	public AlertDialog setNegativeButton(String text, final View.OnClickListener listener) {
-		btn_neg.setVisibility(View.VISIBLE);
-		btn_neg.setText(TextUtils.isEmpty(text) ? "取消" : text);
-		btn_neg.setOnClickListener(new View.OnClickListener() {
+	public AlertDialog setNegativeButton(String text, View.OnClickListener listener) {
+		setButton(btn_neg, TextUtils.isEmpty(text) ? "取消" : text, listener);
+		return this;
+	}
+
+	private void setButton(Button button, String text, final View.OnClickListener listener) {
+		button.setVisibility(View.VISIBLE);
+		button.setText(text);
+		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
@@ -90,7 +85,6 @@ public class AlertDialog {
 				dialog.dismiss();
 			}
 		});
-		return this;
 	}
 
 	public AlertDialog setDialogOnDismissListener(final mOnDismissListener listener) {

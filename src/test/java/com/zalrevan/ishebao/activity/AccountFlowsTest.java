@@ -29,7 +29,6 @@ import com.zalrevan.ishebao.util.AppUtils;
 import com.zalrevan.ishebao.util.Constants;
 
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -84,13 +83,7 @@ public class AccountFlowsTest {
 
     /** A tap as a user makes it, not within 500 ms of the last (the screens drop those). */
     private static void tap(Activity a, int id) {
-        try {
-            Field last = AppUtils.class.getDeclaredField("lastClickTime");
-            last.setAccessible(true);
-            last.setLong(null, 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Screens.forgetTaps();
         a.findViewById(id).performClick();
     }
 

@@ -93,6 +93,17 @@ public final class Screens {
         });
     }
 
+    /** Clears the app's double-tap guard (a static that outlives each test's application). */
+    public static void forgetTaps() {
+        try {
+            Field last = AppUtils.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /**
      * Taps a view as a user does, not within the app's double-tap window (500 ms) of the last tap;
      * a test's first tap forgets earlier tests' taps (statics stay loaded; a device starts afresh).
@@ -101,13 +112,7 @@ public final class Screens {
         if (tapped != RuntimeEnvironment.getApplication()) {
             tapped = RuntimeEnvironment.getApplication();
             lastTap = 0;
-            try {
-                Field last = AppUtils.class.getDeclaredField("lastClickTime");
-                last.setAccessible(true);
-                last.setLong(null, 0);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(e);
-            }
+            forgetTaps();
         }
         long wait = lastTap + 600 - System.currentTimeMillis();
         if (wait > 0) {
