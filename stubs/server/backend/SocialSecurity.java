@@ -90,7 +90,7 @@ public class SocialSecurity {
         return data;
     }
 
-    /** The last code sent to the phone by action 005, or null. */
+    /** The last code sent to the phone by action 005 (by SMS: the reply doesn't carry it), or null. */
     public synchronized String code(String phone) {
         return codes.get(phone);
     }
@@ -123,6 +123,7 @@ public class SocialSecurity {
                 reply.body = identity(body);
                 return;
             case "client:401":
+                checkCode(str(body, "mobile"), str(body, "verificationcode"));
                 reply.body = qualification(str(body, "idcard"), str(body, "name"), true);
                 return;
             case "client:4011":
@@ -215,15 +216,21 @@ public class SocialSecurity {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         codes.put(phone, code);
-        reply.verificationcode = code;
+        System.out.println("SMS to " + phone + ": " + code);
         JsonObject body = new JsonObject();
         body.addProperty("phone", phone);
         body.addProperty("templateid", "SMS_VERIFY");
         JsonArray datas = new JsonArray();
-        datas.add(code);
         datas.add("5");
         body.add("datas", datas);
         return body;
+    }
+
+    /** The code 005 sent to the phone comes back with the request that rests on it. */
+    private void checkCode(String phone, String code) {
+        if (code.isEmpty() || !code.equals(codes.get(phone))) {
+            throw new Refusal("验证码错误");
+        }
     }
 
     private JsonObject login(JsonObject body) {
@@ -274,6 +281,7 @@ public class SocialSecurity {
                 if (!str(c, "phone").equals(str(body, "mobile"))) {
                     throw new Refusal("手机号与身份证号不匹配");
                 }
+                checkCode(str(body, "mobile"), str(body, "verificationcode"));
                 break;
             }
             default:
@@ -327,6 +335,7 @@ public class SocialSecurity {
             if (!str(c, "phone").equals(str(body, "mobile"))) {
                 throw new Refusal("手机号与社保预留手机号不一致");
             }
+            checkCode(str(body, "mobile"), str(body, "verificationcode"));
         } else if ("2".equals(str(body, "actype"))) {
             if (image(str(body, "picture_url")) == null) {
                 throw new Refusal("人脸比对未通过");

@@ -55,18 +55,12 @@ public class NoLoginYZXXActivity extends BaseActivity implements View.OnClickLis
         switch (method) {
             case API_V1__APP_GET_YANZHENGMA:
                 if (down_root != null) {
-                    if (down_root.head != null) {
-                        yzm_client = down_root.head.getVerificationcode();
-                        if (!TextUtils.isEmpty(yzm_client)) {//手机验证码
-                            timer = new MyCountDownTimer(60 * 1000, 1000);
-                            timer.start();
-                            but_getyzm.setBackgroundResource(R.drawable.button_huise);
-                            but_getyzm.setTextColor(Color.parseColor("#36B7F7"));
-                            but_getyzm.setClickable(false);
-
-                        } else {
-                            AppUtils.showToast(NoLoginYZXXActivity.this, R.string.generic_error);
-                        }
+                    if (down_root.head != null) {//手机验证码已发送，由服务器核对
+                        timer = new MyCountDownTimer(60 * 1000, 1000);
+                        timer.start();
+                        but_getyzm.setBackgroundResource(R.drawable.button_huise);
+                        but_getyzm.setTextColor(Color.parseColor("#36B7F7"));
+                        but_getyzm.setClickable(false);
                     } else {
                         AppUtils.showToast(NoLoginYZXXActivity.this, R.string.server_error);
                     }
@@ -206,8 +200,7 @@ public class NoLoginYZXXActivity extends BaseActivity implements View.OnClickLis
                         if (!ed_name.getText().toString().equals("")) {
                             if (TextUtils.isEmpty(yzm_input)) {
                                 AppUtils.showToast(NoLoginYZXXActivity.this, "请输入验证码");
-                            } else if (TextUtils.isEmpty(yzm_client) || !yzm_input.equals(yzm_client)
-                                    || phone_number1 == null || !phone_number1.equals(phone_number2)) {
+                            } else if (phone_number1 == null || !phone_number1.equals(phone_number2)) {
                                 AppUtils.showToast(NoLoginYZXXActivity.this, "验证码错误");
                             } else {
                                 repuestYLZG();
@@ -266,6 +259,8 @@ public class NoLoginYZXXActivity extends BaseActivity implements View.OnClickLis
         Gain_YLZGRZBody getYLZGRZody = new Gain_YLZGRZBody();
         getYLZGRZody.setIdcard(user_cardID);
         getYLZGRZody.setName(ed_name.getText().toString().trim());
+        getYLZGRZody.setMobile(phone_number2);
+        getYLZGRZody.setVerificationcode(ed_yanzhengma.getText().toString().trim());
         //上传数据接口
         HttpTask.API_V1__APP_GET_ISYLZGRZ.newRequest(getYLZGRZody, this, this).onStart();
     }
@@ -335,9 +330,17 @@ public class NoLoginYZXXActivity extends BaseActivity implements View.OnClickLis
         // 把时间设置成+1年
         cal.add(Calendar.YEAR, 1);
         d2 = cal.getTime();
-        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy月MM日dd日");
+        SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
         String startTime = sdf2.format(d2);
         return startTime;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 
     @Override

@@ -112,15 +112,11 @@ public class ReTakePassWord_02Activity extends BaseActivity implements View.OnFo
                     if (phoneNmb2.length() == 11) {
                         if (!TextUtils.isEmpty(yam_locl)) {
                             if (yam_locl.length() == 6) {
-                                if (!TextUtils.isEmpty(yzm_client)) {
-                                    if (yam_locl.equals(yzm_client)) {
-                                        if (phone_number1.equals(phoneNmb2)) {
-                                            requestPhoneRZ(phoneNmb2);
-                                        } else {
-                                            AppUtils.showToast(ReTakePassWord_02Activity.this, "手机号与验证码不匹配");
-                                        }
+                                if (phone_number1 != null) {
+                                    if (phone_number1.equals(phoneNmb2)) {
+                                        requestPhoneRZ(phoneNmb2);
                                     } else {
-                                        AppUtils.showToast(ReTakePassWord_02Activity.this, "验证码错误");
+                                        AppUtils.showToast(ReTakePassWord_02Activity.this, "手机号与验证码不匹配");
                                     }
                                 } else {
                                     AppUtils.showToast(ReTakePassWord_02Activity.this, "验证码错误");
@@ -185,6 +181,7 @@ public class ReTakePassWord_02Activity extends BaseActivity implements View.OnFo
         survivalCerBody.setActype("1");
         survivalCerBody.setIdcard(cardID);
         survivalCerBody.setMobile(mobile);
+        survivalCerBody.setVerificationcode(ed_yanzhengma.getText().toString().trim());
 
         HttpTask.API_V1__SHENFEN_RENZHENG.newRequest(survivalCerBody, this, this).onStart();
 
@@ -206,13 +203,7 @@ public class ReTakePassWord_02Activity extends BaseActivity implements View.OnFo
     public void onSuccess(HttpTask method, BaseEntity down_root) {
         switch (method) {
             case API_V1__APP_GET_YANZHENGMA:
-                if (down_root != null && down_root.head != null) {
-                    DownHead downHead = down_root.head;
-                    yzm_client = downHead.getVerificationcode();
-                    if (TextUtils.isEmpty(yzm_client)) {
-                        AppUtils.showToast(this, R.string.generic_error);
-                        return;
-                    }
+                if (down_root != null && down_root.head != null) {//验证码已发送，由服务器核对
                     if (times == 60) {// 说明第一次发送验证码
                         handler.sendEmptyMessage(0);
                     }
@@ -333,6 +324,7 @@ public class ReTakePassWord_02Activity extends BaseActivity implements View.OnFo
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        handler.removeMessages(0);
     }
 
     private void initTextChange() {

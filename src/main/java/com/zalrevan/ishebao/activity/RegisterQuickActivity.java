@@ -101,7 +101,7 @@ public class RegisterQuickActivity extends BaseActivity implements View.OnClickL
 		but_validation_login = (TextView) findViewById(R.id.but_validation_login);
 		but_validation_login.setOnClickListener(this);
 
-		AppUtils.getUserCardID(this);
+		ed_id.setText(AppUtils.getUserCardID(this));
 		String mobile = AppUtils.getUserPhone(this);
 		ed_number.setText(mobile);
 		if (mobile.length() == 11 && but_getyzm.getText().toString().trim().equals("获取验证码")) {
@@ -145,15 +145,11 @@ public class RegisterQuickActivity extends BaseActivity implements View.OnClickL
 							if (phone_number2.length() == 11) {
 								if (!TextUtils.isEmpty(yzm_user)) {//验证码
 									if (yzm_user.length() == 6) {
-										if (!TextUtils.isEmpty(yzm_client)) {
-											if (yzm_user.equals(yzm_client)) {
-												if (phone_number1.equals(phone_number2)) {
-													requestQuickLogin();
-												}else{
-													AppUtils.showToast(this,"手机号与验证码不匹配");
-												}
+										if (phone_number1 != null) {
+											if (phone_number1.equals(phone_number2)) {
+												requestQuickLogin();
 											}else{
-												AppUtils.showToast(this,"验证码错误");
+												AppUtils.showToast(this,"手机号与验证码不匹配");
 											}
 										}else{
 											AppUtils.showToast(this,"验证码错误");
@@ -235,14 +231,9 @@ public class RegisterQuickActivity extends BaseActivity implements View.OnClickL
 			case API_V1__APP_GET_YANZHENGMA:
 				if(down_root!=null){
 					DownHead head = down_root.head;
-					if(head!=null){
-						yzm_client = head.getVerificationcode();//获取系统验证码
-						if (!TextUtils.isEmpty(yzm_client)) {
-							if (time == 60) {
-								handler.sendEmptyMessage(0);
-							}
-						} else {
-							AppUtils.showToast(RegisterQuickActivity.this, R.string.generic_error);
+					if(head!=null){//验证码已发送，由服务器核对
+						if (time == 60) {
+							handler.sendEmptyMessage(0);
 						}
 					}else{
 						AppUtils.showToast(RegisterQuickActivity.this, R.string.generic_error);
@@ -320,7 +311,8 @@ public class RegisterQuickActivity extends BaseActivity implements View.OnClickL
 				}
 				break;
 			case API_V1__APP_USER_LOGIN:
-				if(errorcode == 9999){
+				//验证码由服务器核对，验证码错误只提示，不转去身份认证
+				if(errorcode == 9999 && !"验证码错误".equals(errorMessage)){
 					new AlertDialog(this).builder()
 							.setMsg("是否立即身份认证，认证后才可进行社保查询")
 							.setPositiveButton("是", new View.OnClickListener() {
@@ -455,6 +447,7 @@ public class RegisterQuickActivity extends BaseActivity implements View.OnClickL
 		quicklogin_body.setIdcard(user_cardID);
 		quicklogin_body.setMobile(phone_number2);
 		quicklogin_body.setLogintype("3");
+		quicklogin_body.setVerificationcode(ed_yanzhengma.getText().toString().trim());
 		HttpTask.API_V1__APP_USER_LOGIN.newRequest(quicklogin_body,this,this).onStart();
 	}
 

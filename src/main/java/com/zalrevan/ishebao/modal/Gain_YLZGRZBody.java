@@ -6,6 +6,8 @@ package com.zalrevan.ishebao.modal;
 public class Gain_YLZGRZBody extends BaseModel {
 	private String idcard;
 	private String name;
+	private String mobile;
+	private String verificationcode;
 
 	public String getIdcard() {
 		return idcard;
@@ -18,5 +20,17 @@ public class Gain_YLZGRZBody extends BaseModel {
 	}
 	public void setName(String name) {
 		this.name = name;
+	}
+	public String getMobile() {
+		return mobile;
+	}
+	public void setMobile(String mobile) {
+		this.mobile = mobile;
+	}
+	public String getVerificationcode() {
+		return verificationcode;
+	}
+	public void setVerificationcode(String verificationcode) {
+		this.verificationcode = verificationcode;
 	}
 }

@@ -7,6 +7,7 @@ public class Up_QuickLoginBody extends BaseModel {
 	private String idcard;
 	private String mobile;
 	private String logintype;
+	private String verificationcode;
 
 	public String getIdcard() {
 		return idcard;
@@ -25,5 +26,11 @@ public class Up_QuickLoginBody extends BaseModel {
 	}
 	public void setLogintype(String logintype) {
 		this.logintype = logintype;
+	}
+	public String getVerificationcode() {
+		return verificationcode;
+	}
+	public void setVerificationcode(String verificationcode) {
+		this.verificationcode = verificationcode;
 	}
 }

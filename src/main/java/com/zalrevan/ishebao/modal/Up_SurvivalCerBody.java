@@ -25,6 +25,7 @@ public class Up_SurvivalCerBody extends BaseModel{
 	private String liveimg;
 	
 	private String mobile;
+	private String verificationcode;
 	
 
 	/**
@@ -81,4 +82,10 @@ public class Up_SurvivalCerBody extends BaseModel{
 		return picture_url;
 	}
 	
+	public String getVerificationcode() {
+		return verificationcode;
+	}
+	public void setVerificationcode(String verificationcode) {
+		this.verificationcode = verificationcode;
+	}
 }

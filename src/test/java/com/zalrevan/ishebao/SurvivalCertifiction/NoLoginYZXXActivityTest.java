@@ -76,7 +76,8 @@ public class NoLoginYZXXActivityTest {
         assertEquals("姓名不能为空", submit("", "440600195503120011", "1"));
         String code = requestCode();
         assertEquals("请输入验证码", submit("张建国", "440600195503120011", ""));
-        assertEquals("验证码错误", submit("张建国", "440600195503120011", code + "0"));
+        submit("张建国", "440600195503120011", code + "0");
+        TestBackend.await(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
         fill(R.id.ed_number, "13800000008");
         assertEquals("验证码错误", submit("张建国", "440600195503120011", code));
     }

@@ -187,7 +187,7 @@ public class AccountFlowsTest {
         String code = requestCode(reg, R.id.but_getyzm, R.id.ed_yanzhengma, ZHANG_PHONE);
         type(reg, R.id.ed_yanzhengma, code.equals("000000") ? "000001" : "000000");
         tap(reg, R.id.but_validation_login);
-        assertEquals("验证码错误", toast());
+        TestBackend.await(() -> "验证码错误".equals(toast()));
         type(reg, R.id.ed_yanzhengma, code);
         type(reg, R.id.ed_number, "13800000009");
         tap(reg, R.id.but_validation_login);
