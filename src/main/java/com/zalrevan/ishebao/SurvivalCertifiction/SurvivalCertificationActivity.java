@@ -37,7 +37,7 @@ import com.zalrevan.ishebao.view.AlertDialog;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -163,6 +163,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 					// The returned name is resolved inside this app's private files directory.
 					FileInputStream is = this.openFileInput(filename);
 					Bitmap bitmap = BitmapFactory.decodeStream(is);
+					is.close();
 					ImageView imageView = (ImageView) findViewById(R.id.FaceImageView);
 					imageView.setImageBitmap(bitmap);
 
@@ -171,7 +172,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 					photos.add(AppUtils.saveBitmapFile(this, bitmap));
 					
 					HttpTask.API_V1_UPLOAD.newRequest(null, SurvivalCertificationActivity.this, SurvivalCertificationActivity.this, photos).onStart();
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 
@@ -208,7 +209,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 			case 0:
 				if(isPass){
 					Intent mintent = new Intent(this, MainTextActivity.class);
-					mintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(mintent);
 					this.finish();
 				}
@@ -232,7 +233,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 			case 0:
 				if(isPass){
 					Intent mintent = new Intent(this, MainTextActivity.class);
-					mintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					mintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(mintent);
 				}
 				break;
@@ -347,7 +348,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 								public void onClick(View v) {
 									Intent ximtent = new Intent(SurvivalCertificationActivity.this,
 											MainTextActivity.class);
-									ximtent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+									ximtent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 									startActivity(ximtent);
 									finish();
 								}
@@ -359,7 +360,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 												Intent xxintent =new Intent(
 														SurvivalCertificationActivity.this,
 														MainTextActivity.class);
-												xxintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+												xxintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 												startActivity(xxintent);
 												finish();
 											}
@@ -368,7 +369,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 				} else if(enter == 3){
 					AppUtils.showToast(this, "登录成功!");
 					Intent SRintent = new Intent(this, MainTextActivity.class);
-					SRintent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+					SRintent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 					startActivity(SRintent);
 					finish();
 				}
@@ -527,7 +528,7 @@ public String toNextYear(String datestr){
 		calendar.add(Calendar.YEAR, 1);//增加一年
 		date=calendar.getTime();
 		String dateString = "";
-		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy月MM日dd日");
+		SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
 		dateString = sdf2.format(date);
 		return dateString;
 	}

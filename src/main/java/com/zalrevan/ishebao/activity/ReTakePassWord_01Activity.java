@@ -30,7 +30,7 @@ import com.zalrevan.ishebao.util.Constants;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -140,6 +140,7 @@ public class ReTakePassWord_01Activity extends BaseActivity implements View.OnFo
 					// uploaded.
 					image = openFileInput(imageName);
 					Bitmap bimap = BitmapFactory.decodeStream(image);
+					image.close();
 					iv_photo.setImageBitmap(bimap);
 					
 					// photos is never cleared in this class, so each capture taken while this
@@ -148,7 +149,7 @@ public class ReTakePassWord_01Activity extends BaseActivity implements View.OnFo
 					//请求上传图片
 					HttpTask.API_V1_UPLOAD.newRequest(null, this, this, photos).onStart();
 					
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 				

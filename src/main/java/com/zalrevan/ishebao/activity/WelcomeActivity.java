@@ -39,7 +39,7 @@ public class WelcomeActivity extends BaseActivity implements ICallBackListener{
             // 自动登录一次,连接成功就进入主界面
             requestLogin();
         }else {
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             TimerTask task = new TimerTask() {
                 @Override
                 public void run() {
@@ -49,6 +49,7 @@ public class WelcomeActivity extends BaseActivity implements ICallBackListener{
                     startActivity(intent);
                     overridePendingTransition(android.R.anim.fade_in,android.R.anim.fade_out);
                     finish();
+                    timer.cancel();
                 }
 
             };
@@ -138,14 +139,13 @@ public class WelcomeActivity extends BaseActivity implements ICallBackListener{
                         AppUtils.saveUserSessionid(this, body.getSessionid());
                         AppUtils.saveUserID(this, body.getUserid());
                         AppUtils.saveUserPhone(this, body.getMobile());
-
-                        Intent intent = new Intent();
-                        intent.setClass(getApplicationContext(), MainTextActivity.class);
-                        startActivity(intent);
-                        finish();
                     }else
                         AppUtils.showToast(this, R.string.server_error);
                 }
+                Intent intent = new Intent();
+                intent.setClass(getApplicationContext(), MainTextActivity.class);
+                startActivity(intent);
+                finish();
                 break;
         }
     }

@@ -6,9 +6,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import backend.BackendServer;
+
+import com.sun.net.httpserver.HttpHandler;
 import com.zalrevan.ishebao.support.Screens;
 import com.zalrevan.ishebao.support.TestBackend;
 import com.zalrevan.ishebao.util.AppUtils;
+
+import java.nio.charset.StandardCharsets;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +58,24 @@ public class WelcomeActivityTest {
         assertEquals("440600195503120011", AppUtils.getUserCardID(context));
         assertEquals("13800000001", AppUtils.getUserPhone(context));
         assertNotEquals(stored, AppUtils.getUserSessionid(context));
+    }
+
+    @Test
+    public void autoLoginReplyWithoutBodyStillOpensTheMainScreen() {
+        AppUtils.saveUserID(context, 1001);
+        AppUtils.saveUserSessionid(context, "a-session");
+        BackendServer server = TestBackend.start();
+        HttpHandler previous = server.route("/fsisb/client.do", exchange -> {
+            byte[] reply = "{\"head\":{\"code\":\"0\",\"text\":\"\"}}".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, reply.length);
+            exchange.getResponseBody().write(reply);
+            exchange.close();
+        });
+        try {
+            assertMainScreenNext(Screens.launch());
+        } finally {
+            server.route("/fsisb/client.do", previous);
+        }
     }
 
     @Test
