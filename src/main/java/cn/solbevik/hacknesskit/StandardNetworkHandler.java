@@ -2,6 +2,7 @@ package cn.solbevik.hacknesskit;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Base64;
 import android.util.Log;
@@ -46,6 +47,7 @@ final class StandardNetworkHandler {
                 .getString("token", "");
         if (token.contentEquals("")) {
             Log.e("StandardNetworkHandler", "未获取到token,请调用VisiHackness.init来初始化");
+            listener1.onDetectionResult(false, "未获取到token,请调用VisiHackness.init来初始化");
             return;
         }
         String image1 = encodeBitmap(first);
@@ -58,7 +60,8 @@ final class StandardNetworkHandler {
                 .build();
         RequestBody body = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"),
                 String.format("image1=%s&image2=%s&filename1=%s&filename2=%s&token=%s",
-                        image1, image2, String.format("%s_1", timeTag), String.format("%s_2", timeTag), token));
+                        Uri.encode(image1), Uri.encode(image2), String.format("%s_1", timeTag), String.format("%s_2", timeTag),
+                        Uri.encode(token)));
         Request request = new Request.Builder()
                 .url(AddressSetting.at("http://203.0.113.10:6681/api/Hackness/getScoreAuthTwice"))
                 .post(body).build();

@@ -50,7 +50,7 @@ public class VisiCameraPreview extends ViewGroup implements SurfaceHolder.Callba
     public void setCamera(Camera camera) {
         this.camera = camera;
         if (this.camera != null) {
-            // Surface.ROTATION_180 is 2 and ROTATION_270 is 3, so this maps 90→0, 180→-90, 270→180
+            // Surface.ROTATION_180 is 2 and ROTATION_270 is 3, so this maps 90→0, 180→270, 270→180
             // and ROTATION_0 (default)→90.
             final int rotation = HacknessHelper.getDisplayRotation(surfaceView.getContext());
             int orientation;
@@ -59,7 +59,7 @@ public class VisiCameraPreview extends ViewGroup implements SurfaceHolder.Callba
                     orientation = 0;
                     break;
                 case 2:
-                    orientation = -90;
+                    orientation = 270;
                     break;
                 case 3:
                     orientation = 180;
@@ -122,8 +122,7 @@ public class VisiCameraPreview extends ViewGroup implements SurfaceHolder.Callba
             int previewWidth = width;
             int previewHeight = height;
             if (previewSize != null) {
-                // A 90 or -90 orientation shows frames rotated, so width and height swap. -90 %
-                // 180 is -90, which still counts as rotated.
+                // A 90 or 270 orientation shows frames rotated, so width and height swap.
                 if (displayOrientation % 180 != 0) {
                     previewWidth = previewSize.height;
                     previewHeight = previewSize.width;

@@ -11,6 +11,7 @@ public final class VisiDetectionHandler {
     public final void unregisterCallback(Context context) {
         if (receiver != null) {
             context.unregisterReceiver(receiver);
+            receiver = null;
         }
     }
 
@@ -27,19 +28,21 @@ public final class VisiDetectionHandler {
     }
 
     public final void registerCallback(VisiDetectionCallback callback, Context context) {
-        // Each call replaces the stored receiver, so unregisterCallback can only remove the latest
-        // one.
+        // Each call replaces the stored receiver, so the one registered before is removed first.
+        unregisterCallback(context);
         receiver = new VisiDetectionReceiver();
         receiver.setCallback(callback);
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addCategory(Intent.CATEGORY_DEFAULT);
         intentFilter.addAction("cn.solbevik.hacknesskit.ACTION_START_DETECTION");
         // The export flag exists from API 33; not exported means only this app can send to the
-        // receiver.
+        // receiver. Below 33 the same is had from a signature permission the manifest declares and
+        // this app holds, so other apps cannot send to it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, intentFilter);
+            context.registerReceiver(receiver, intentFilter,
+                    context.getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
         }
     }
 }

@@ -282,6 +282,10 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
 
     @Override
     protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
@@ -545,11 +549,9 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
                 handler.obtainMessage(140, R.raw.faceaudio, 0).sendToTarget();
             } else {
                 long now = System.currentTimeMillis();
-                // The prompt fires once, on the first frame between delayMs and delayMs+1000 ms
-                // after stepStartTime. With a delay of 2000, that is a frame between 2000 and 3000
-                // ms.
-                if (!currentStep.prompted && now - stepStartTime >= currentStep.delayMs
-                        && now - stepStartTime <= currentStep.delayMs + 1000L) {
+                // The prompt fires once, on the first frame at delayMs or later after stepStartTime.
+                // With a delay of 2000, that is the first frame from 2000 ms on.
+                if (!currentStep.prompted && now - stepStartTime >= currentStep.delayMs) {
                     currentStep.prompted = true;
                     stepPromptTime = System.currentTimeMillis();
                     DetectionStep step = currentStep.step;
@@ -569,6 +571,7 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
                         // arg2 = 1 marks success for message 130.
                         handler.obtainMessage(130, R.raw.detectpass, 1, "检测通过").sendToTarget();
                         passed = true;
+                        detecting = false;
                     }
                 }
             }
@@ -587,8 +590,9 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
             }
         }
         // The timeout counts from the last prompt once one was shown, otherwise from the start
-        // click. With the default 8000, that is 8 s after the latest prompt.
-        if ((stepPromptTime > 0L ? System.currentTimeMillis() - stepPromptTime : System.currentTimeMillis() - detectStartTime)
+        // click. With the default 8000, that is 8 s after the latest prompt. It no longer applies
+        // once the last step has passed.
+        if (!passed && (stepPromptTime > 0L ? System.currentTimeMillis() - stepPromptTime : System.currentTimeMillis() - detectStartTime)
                 > configuration.timeoutInterval()) {
             handler.obtainMessage(130, R.raw.detectovertime, 0, "检测超时").sendToTarget();
             detecting = false;

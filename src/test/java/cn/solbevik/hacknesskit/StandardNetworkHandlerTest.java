@@ -8,16 +8,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Looper;
 import android.util.Base64;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+import backend.BackendServer;
+import backend.HacknessServers;
 
 import com.zalrevan.ishebao.support.TestBackend;
+
+import com.sun.net.httpserver.HttpHandler;
 
 import okhttp3.MediaType;
 import okhttp3.Protocol;
@@ -78,18 +88,37 @@ public class StandardNetworkHandlerTest {
                 .putExtra(VisiConstants.EXTRA_IMAGE_1, image(Color.RED))
                 .putExtra(VisiConstants.EXTRA_IMAGE_2, image(Color.BLUE));
         context.sendBroadcast(start);
-        assertTrue(idle().isEmpty());
+        assertArrayEquals(new Object[]{"finished", false}, idle().remove(0));
         assertEquals(Color.RED, images[0].getPixel(0, 0));
         assertEquals(Color.BLUE, images[1].getPixel(7, 7));
         assertEquals("未获取到token,请调用VisiHackness.init来初始化",
                 ShadowLog.getLogsForTag("StandardNetworkHandler").get(0).msg);
 
-        // behind the token server's refusal: the score server's trial is used up
+        // behind the token server's refusal: the score server reads both images whole, and its trial is used up
         context.getSharedPreferences("hacknesskit", Context.MODE_PRIVATE).edit().putString("token", "t").commit();
-        context.sendBroadcast(start);
-        TestBackend.await(() -> !results.isEmpty());
+        Map<String, String> form = new ConcurrentHashMap<>();
+        BackendServer server = TestBackend.start();
+        HttpHandler[] score = new HttpHandler[1];
+        score[0] = server.route(HacknessServers.SCORE_PATH, exchange -> {
+            for (String field : new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).split("&")) {
+                String[] pair = field.split("=", 2);
+                form.put(URLDecoder.decode(pair[0], "UTF-8"), URLDecoder.decode(pair[1], "UTF-8"));
+            }
+            score[0].handle(exchange);
+        });
+        try {
+            context.sendBroadcast(start);
+            TestBackend.await(() -> !results.isEmpty());
+        } finally {
+            server.route(HacknessServers.SCORE_PATH, score[0]);
+        }
+        for (String image : new String[]{"image1", "image2"}) {
+            byte[] jpeg = java.util.Base64.getMimeDecoder().decode(form.get(image));
+            assertEquals(image, 8, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
+        }
+        assertEquals("t", form.get("token"));
         assertArrayEquals(new Object[]{"finished", false}, results.get(0));
-        Intent finished = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(2);
+        Intent finished = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(3);
         assertEquals("cn.solbevik.hacknesskit.ACTION_DETECTION_FINISHED", finished.getAction());
         assertEquals("试用次数已用尽，请联系开发人员获取新账号",
                 finished.getStringExtra(VisiConstants.EXTRA_DETECTION_CUSTOM_MSG));

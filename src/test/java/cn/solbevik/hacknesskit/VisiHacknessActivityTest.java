@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.widget.TextView;
 
 import com.nordafen.dlnet.Facetask;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDisplay;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -157,6 +159,16 @@ public class VisiHacknessActivityTest {
         assertEquals(100, Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS));
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC,
                 Settings.System.getInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE));
+    }
+
+    @Test
+    public void upsideDownScreenTurnsThePreview270() throws Exception {
+        VisiHacknessActivity activity = behindTheCheck(8000);
+        shadowOf(ShadowDisplay.getDefaultDisplay()).setRotation(Surface.ROTATION_180);
+        activity.onResume();
+        java.lang.reflect.Field camera = VisiHacknessActivity.class.getDeclaredField("camera");
+        camera.setAccessible(true);
+        assertEquals(270, shadowOf((Camera) camera.get(activity)).getDisplayOrientation());
     }
 
     @Test
