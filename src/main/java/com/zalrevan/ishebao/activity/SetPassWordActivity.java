@@ -68,7 +68,7 @@ public class SetPassWordActivity extends BaseActivity implements View.OnFocusCha
                 // neither counted in the length nor sent.
                 String mm1 = ed_mima.getText().toString().trim();
                 String mm2 = ed_queren_mima.getText().toString().trim();
-                String regexZS = "[a-zA-Z0-9]*";
+                String regexZS = "(?=.*[a-zA-Z])(?=.*[0-9])[a-zA-Z0-9]*";
 
                 // Checks run in a fixed order: both fields non-empty, equal, length 6 to 16
                 // inclusive, then the pattern. The first failure shows one toast and sends

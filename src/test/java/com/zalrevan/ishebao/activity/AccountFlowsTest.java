@@ -264,7 +264,8 @@ public class AccountFlowsTest {
                 {"abc123", "abc124", "两次密码不一致,请重新输入"},
                 {"abc12", "abc12", "密码格式错误"},
                 {"abc12!", "abc12!", "密码必须包含字母和数字"},
-                {"abc_12", "abc_12", "密码必须包含字母和数字"},
+                {"123456", "123456", "密码必须包含字母和数字"},
+                {"abcdef", "abcdef", "密码必须包含字母和数字"},
         };
         for (String[] c : cases) {
             type(set, R.id.ed_mima, c[0]);

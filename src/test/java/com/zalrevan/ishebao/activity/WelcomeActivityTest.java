@@ -34,7 +34,7 @@ public class WelcomeActivityTest {
 
     private static void assertMainScreenNext(Activity welcome) {
         assertEquals(MainTextActivity.class.getName(), Screens.next().getComponent().getClassName());
-        assertTrue(welcome.isFinishing());
+        Screens.until(welcome::isFinishing); // the welcome's timer thread finishes it after starting the next
     }
 
     @Test
