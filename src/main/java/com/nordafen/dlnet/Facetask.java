@@ -24,11 +24,11 @@ public class Facetask {
 
     public static void init(Context context) {
         try {
-            // If loading fails, the error is only logged, and every native call after it throws
-            // UnsatisfiedLinkError.
+            // If loading fails, the error is logged and thrown on, before any native call.
             System.loadLibrary("visiface");
         } catch (UnsatisfiedLinkError e) {
             Log.i(logTag, "load libvisiFace.so error...");
+            throw e;
         }
 
         int minFaceSize = 120;
@@ -43,10 +43,9 @@ public class Facetask {
         multiFaceDetectorRelease();
     }
 
-    // The mirror and vertical flags are ignored; tracking always runs mirrored and not vertical.
     public static int trackFaces(byte[] RgbaFrame, int frameWidth, int frameHeight, boolean isMirror, boolean isVertical,float[] faceRects) {
         // The native return value is passed back unchanged.
-        int len = multiFaceDetectorTrackNV21Data(RgbaFrame, frameWidth, frameHeight, true,false, faceRects);
+        int len = multiFaceDetectorTrackNV21Data(RgbaFrame, frameWidth, frameHeight, isMirror, isVertical, faceRects);
         return len;
     }
 

@@ -100,7 +100,7 @@ public class FaceTracker {
     private int previousAudioId = -1;
     public boolean isLivingbodyDet = false;
     private boolean isPhoneAttitudeOK = true;
-    private String PhoneAttitudeInfo = null;                          //手机姿态提示信息
+    private String PhoneAttitudeInfo = "请保持手机竖直";                          //手机姿态提示信息
     /**
      * -1 means no attitude prompt is pending. A frame with good attitude clears it and stops that
      * clip.
@@ -151,7 +151,7 @@ public class FaceTracker {
     private boolean ComputerVisionThread_isFree = true;                          //运行库线程空闲标志
 
     /*************** 功能线程 *****************/
-    private Handler ComputerVisionThreadHandler = null;
+    private volatile Handler ComputerVisionThreadHandler = null;
     private final int MSG_CV_SDM = 200;
     private final int MSG_CV_FACE_DET = 201;
 
@@ -436,6 +436,8 @@ public class FaceTracker {
                                             mListener.ShowMsg("检测通过", 0);
                                         }
                                     } else {
+                                        AudioMsgPlay(PhontAttitudeAudioId);
+                                        mListener.ShowMsg(PhoneAttitudeInfo, 0);
                                         ComputerVisionThread_isFree = true;
                                     }
                                     break;
@@ -451,6 +453,9 @@ public class FaceTracker {
                                             }
                                             AudioMsgPlay(visiResource.getIdByName(mContext, "raw", "whereface"));
                                             mListener.ShowMsg("赏个脸呗", 0);
+                                        } else {
+                                            AudioMsgPlay(PhontAttitudeAudioId);
+                                            mListener.ShowMsg(PhoneAttitudeInfo, 0);
                                         }
                                     } else {                                            //找到脸后又丢失
                                         inexistFace++;
@@ -517,7 +522,7 @@ public class FaceTracker {
         mVisiCrashHandler.init(ctx);
 
         sEnsor = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
-        // Registered for the life of the object; it is only unregistered in finalize.
+        // Registered until release; finalize unregisters it too.
         sEnsor.registerListener(myAccelerometerListener, sEnsor.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 
 		/*
@@ -527,7 +532,7 @@ public class FaceTracker {
         String path = sd.getPath() + "/visi";
         File file = new File(path);
         // Model files are copied from assets only when missing, so a file already present is never
-        // replaced. A failed copy is printed and the next file is tried.
+        // replaced. A failed copy is printed, its partial file removed, and the next file is tried.
         if (!file.exists())
             file.mkdir();
 
@@ -537,9 +542,8 @@ public class FaceTracker {
                 String dirs = file.getPath() + "/" + fNames[i];
                 File Tfile = new File(dirs);
                 if (!Tfile.exists()) {
-                    try {
-                        InputStream myInput = ctx.getAssets().open(fNames[i]);
-                        FileOutputStream fos = new FileOutputStream(Tfile);
+                    try (InputStream myInput = ctx.getAssets().open(fNames[i]);
+                         FileOutputStream fos = new FileOutputStream(Tfile)) {
                         byte[] buffer = new byte[1024];
                         int byteCount = 0;
                         while ((byteCount = myInput.read(buffer)) != -1) {// 循环从输入流读取
@@ -547,9 +551,8 @@ public class FaceTracker {
                             fos.write(buffer, 0, byteCount);// 将读取的输入流写入到输出流
                         }
                         fos.flush();// 刷新缓冲区
-                        myInput.close();
-                        fos.close();
                     } catch (IOException e) {
+                        Tfile.delete();
                         e.printStackTrace();
                     }
                 }
@@ -573,6 +576,20 @@ public class FaceTracker {
                 mMediaPlayer.stop();
             mMediaPlayer.release();
         }
+        if (ComputerVisionThreadHandler != null)
+            ComputerVisionThreadHandler.getLooper().quit();
+    }
+
+    /**
+     * Unregisters the sensor listener and ends the worker thread. Both keep this object reachable,
+     * so until then finalize, which releases the media player, cannot run. The screen calls it when
+     * it is destroyed.
+     */
+    public void release() {
+        sEnsor.unregisterListener(myAccelerometerListener);
+        // The thread makes its handler as it starts; wait for it so that its looper can be quit.
+        while (ComputerVisionThreadHandler == null && ComputerVisionThread.isAlive())
+            Thread.yield();
         if (ComputerVisionThreadHandler != null)
             ComputerVisionThreadHandler.getLooper().quit();
     }

@@ -22,7 +22,7 @@ public class InfoView extends TextView {
     private boolean ShowText = false;
     private String PreviousText = "";
     private Thread DrawThread = null;
-    private boolean isRuning = false;
+    private volatile boolean isRuning = false;
 
     private final int MSG_SHOW_INFO = 200;
     private final int MSG_SHOW_OVER = 201;
@@ -35,7 +35,9 @@ public class InfoView extends TextView {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MSG_SHOW_OVER:
-                    setText("");
+                    // A text set after the clear was queued stays.
+                    if (!ShowText)
+                        setText("");
                     break;
                 case MSG_SHOW_INFO:
                     setTextSize(TextSize);
@@ -54,15 +56,17 @@ public class InfoView extends TextView {
             public void run() {
                 while(isRuning){
                     if(ShowText){
-                        mHandler.obtainMessage(MSG_SHOW_INFO).sendToTarget();
-                        // The size is posted before it is reduced, so the view always shows the
-                        // previous step. With MaxSize 50 and MinSize 20, ReduceRate is 1.5. After
-                        // 20 ticks the size is exactly 20, which is not below MinSize, so the text
-                        // clears on tick 21, about 2.1 s later.
-                        TextSize -= ReduceRate;
-                        if(TextSize < MinSize){
-                            ShowText = false;
-                            mHandler.obtainMessage(MSG_SHOW_OVER).sendToTarget();
+                        synchronized (InfoView.this) {
+                            mHandler.obtainMessage(MSG_SHOW_INFO).sendToTarget();
+                            // The size is posted before it is reduced, so the view always shows the
+                            // previous step. With MaxSize 50 and MinSize 20, ReduceRate is 1.5. After
+                            // 20 ticks the size is exactly 20, which is not below MinSize, so the text
+                            // clears on tick 21, about 2.1 s later.
+                            TextSize -= ReduceRate;
+                            if(TextSize < MinSize){
+                                ShowText = false;
+                                mHandler.obtainMessage(MSG_SHOW_OVER).sendToTarget();
+                            }
                         }
                         try {
                             Thread.sleep(100);
@@ -100,11 +104,13 @@ public class InfoView extends TextView {
             public void run() {
                 while(isRuning){
                     if(ShowText){
-                        mHandler.obtainMessage(MSG_SHOW_INFO).sendToTarget();
-                        TextSize -= ReduceRate;
-                        if(TextSize < MinSize){
-                            ShowText = false;
-                            mHandler.obtainMessage(MSG_SHOW_OVER).sendToTarget();
+                        synchronized (InfoView.this) {
+                            mHandler.obtainMessage(MSG_SHOW_INFO).sendToTarget();
+                            TextSize -= ReduceRate;
+                            if(TextSize < MinSize){
+                                ShowText = false;
+                                mHandler.obtainMessage(MSG_SHOW_OVER).sendToTarget();
+                            }
                         }
                         try {
                             Thread.sleep(100);
@@ -127,7 +133,7 @@ public class InfoView extends TextView {
         DrawThreadStart();
     }
 
-    public void setShowText(String txt, float MaxSize){
+    public synchronized void setShowText(String txt, float MaxSize){
         // The same text while it is still shrinking is ignored, so repeated calls do not restart
         // the animation. The same text after it has finished starts it again.
         if((!PreviousText.equals(txt)) || (!ShowText)){
@@ -155,6 +161,13 @@ public class InfoView extends TextView {
     private void DrawThreadExit() {
         // The loop checks this flag once per pass, so it stops after the current sleep ends.
         isRuning = false;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        // Out of the window (its screen closed) the thread would keep this view and its context.
+        DrawThreadExit();
+        super.onDetachedFromWindow();
     }
 
 }

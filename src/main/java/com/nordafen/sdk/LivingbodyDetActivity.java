@@ -261,7 +261,8 @@ public class LivingbodyDetActivity extends Activity implements CameraBridgeViewB
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         // 界面获取到焦点时播放动画
-        if (hasFocus) {
+        // After a face is found (-200) the background is a plain image, which has nothing to play.
+        if (hasFocus && LbDet_Bg_ImageView.getBackground() instanceof AnimationDrawable) {
             // AnimationDrawable.start() does nothing while the animation is already running, so it
             // is stopped first to restart from the first frame.
             AnimationDrawable animDrawable = (AnimationDrawable) LbDet_Bg_ImageView.getBackground();
@@ -270,6 +271,12 @@ public class LivingbodyDetActivity extends Activity implements CameraBridgeViewB
             //再开始
             animDrawable.start();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        mComputerVision.release();
+        super.onDestroy();
     }
 
     /**

@@ -87,7 +87,7 @@ public class FaceTrackerTest {
     }
 
     @Test
-    public void aPhoneOffUprightSilencesThePromptWhileTheFramesStillCount() throws Exception {
+    public void aPhoneOffUprightIsAskedToStandUprightWhileTheFramesStillCount() throws Exception {
         float[][] tilted = {
                 {-3, 9.8f, 0},  // pitch 107 > 102
                 {3, 9.8f, 0},   // pitch 73 < 78
@@ -96,7 +96,8 @@ public class FaceTrackerTest {
         };
         for (float[] g : tilted) {
             runWithoutFace(g[0], g[1], g[2]);
-            assertEquals(List.of("检测超时"), messages);
+            assertEquals(81, Collections.frequency(messages, "请保持手机竖直"));
+            assertEquals(82, messages.size());
         }
         // roll may lean further back than forward: 73 is within 60..95
         runWithoutFace(0, 9.8f, 3);
