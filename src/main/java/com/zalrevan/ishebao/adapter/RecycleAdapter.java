@@ -50,12 +50,14 @@ public class RecycleAdapter extends RecyclerView.Adapter {
 	public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
 		((ViewHolder) holder).tv_time.setText(list.get(position).getToptime());
 
-		// Only "1" and "0" set a title. Any other value keeps the title that the recycled view
+		// Only "1" and "0" set a title. Any other value clears the title that the recycled view
 		// last showed.
 		if (list.get(position).getBigtitle().equals("1")){
 			((ViewHolder) holder).tv_item_title.setText("挂号成功");
 		}else if (list.get(position).getBigtitle().equals("0")){
 			((ViewHolder) holder).tv_item_title.setText("i社保通知");
+		}else {
+			((ViewHolder) holder).tv_item_title.setText("");
 		}
 
 		((ViewHolder) holder).tv_item_time.setText(list.get(position).getCreateday());
@@ -68,8 +70,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
 		}else {
 			((ViewHolder) holder).tv_tip.setVisibility(View.GONE);
 		}
-		// Any msgstyle other than "0" or "1" leaves the listener from the view's previous binding
-		// in place.
+		// Any msgstyle other than "0" or "1" clears the listener from the view's previous binding.
 		if (list.get(position).getMsgstyle().equals("0")){
 
 			((ViewHolder) holder).relay_main.setOnClickListener(new View.OnClickListener() {
@@ -97,6 +98,8 @@ public class RecycleAdapter extends RecyclerView.Adapter {
 					context.startActivity(intent);
 				}
 			});
+		}else {
+			((ViewHolder) holder).relay_main.setOnClickListener(null);
 		}
 	}
 

@@ -1,6 +1,7 @@
 package com.zalrevan.ishebao.adapter;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,7 +22,7 @@ import java.util.Map;
 public class ShouCangListViewAdapter extends BaseAdapter {
 	private List<Map<String, String>> list;
 	private Context context;
-	private int biaozhi = 0;
+	private SparseIntArray biaozhi = new SparseIntArray();
 
 	public ShouCangListViewAdapter(List<Map<String, String>> list, Context context) {
 		this.list = list;
@@ -61,17 +62,17 @@ public class ShouCangListViewAdapter extends BaseAdapter {
 		holder.tv_shoucang_name.setText(list.get(position).get("name"));
 		holder.tv_shoucang_xiangxi.setText(list.get(position).get("xinxi"));
 		// The listener is replaced on each bind, so a reused row never keeps its previous
-		// listener. biaozhi is one flag for the whole adapter, so every row's button flips the
-		// same 0/1 state.
+		// listener. biaozhi holds each row's own 0/1 state, keyed by position.
+		holder.iv_shoucang.setBackgroundResource(biaozhi.get(position) == 1 ? R.drawable.yishoucang : R.drawable.weishoucang);
 		holder.iv_shoucang.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (biaozhi == 0){
-					biaozhi = 1;
+				if (biaozhi.get(position) == 0){
+					biaozhi.put(position, 1);
 					holder.iv_shoucang.setBackgroundResource(R.drawable.yishoucang);
 					Toast.makeText(context,"收藏成功",Toast.LENGTH_SHORT).show();
-				}else if (biaozhi == 1){
-					biaozhi = 0;
+				}else if (biaozhi.get(position) == 1){
+					biaozhi.put(position, 0);
 					holder.iv_shoucang.setBackgroundResource(R.drawable.weishoucang);
 					Toast.makeText(context,"取消收藏",Toast.LENGTH_SHORT).show();
 				}

@@ -43,7 +43,7 @@ public class UpDialog extends DialogFragment {
 	public static Context ctxs;
 
 	public static void ctx(Context ctx, String updateUrl,String versionNumber, int isbx){
-		ctxs = ctx;
+		ctxs = ctx.getApplicationContext();
 		UpDialog.updateUrl = updateUrl;
 		UpDialog.versionNumber = versionNumber;
 		UpDialog.isbx = isbx;

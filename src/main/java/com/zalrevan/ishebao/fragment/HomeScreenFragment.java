@@ -481,6 +481,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                     // down. For example, 5,767,168 bytes gives 5, and anything under 1,048,576
                     // bytes gives 0. An unknown length (-1) also gives 0.
                     fileLength = urlcon.getContentLength() / 1024 / 1024;
+                    urlcon.disconnect();
                     Message msg = myHandler.obtainMessage();
                     Bundle b = new Bundle();
                     b.putInt("fileLength",fileLength);

@@ -163,6 +163,7 @@ public class MessageCenterFragment extends BaseFragment implements
 
 	@Override
 	public void onCancel(HttpTask method) {
+		ptr.refreshComplete();
 		tv_loading.setVisibility(View.GONE);
 	}
 

@@ -56,7 +56,7 @@ public class AppUtils {
 		} catch (Exception e) {
 			canUse = false;
 		}
-		if (canUse) {
+		if (mCamera != null) {
 			mCamera.release();
 		}
 		return canUse;
@@ -114,16 +114,25 @@ public class AppUtils {
 		String sName = fileName.substring(fileName.lastIndexOf("."));
 		String newFilePath = "/sdcard/myFolder/" + mName + "_cropped" + sName;
 		File myCaptureFile = new File(newFilePath);
+		FileOutputStream fos = null;
 		try {
 			myCaptureFile.createNewFile();
-			FileOutputStream fos = new FileOutputStream(myCaptureFile);
-			mBitmap.compress(Bitmap.CompressFormat.JPEG, 0, fos);
-			fos.flush();
-			fos.close();
+			fos = new FileOutputStream(myCaptureFile);
+			if (mBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+				fos.flush();
+				fos.close();
+				return newFilePath;
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (fos != null) fos.close();
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 		}
-		return newFilePath;
+		return null;
 	}
 	
 	/**

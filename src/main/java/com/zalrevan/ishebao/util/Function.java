@@ -21,7 +21,7 @@ public class Function {
 	@SuppressLint("SimpleDateFormat")
 	public static String getCurrDate(String strFormat) {
 		Date date = new Date();
-		strFormat = (strFormat==null||strFormat=="")?"yyyy-MM-dd HH:mm:ss":strFormat;
+		strFormat = (strFormat==null||strFormat.equals(""))?"yyyy-MM-dd HH:mm:ss":strFormat;
 		SimpleDateFormat formatter = new SimpleDateFormat(strFormat);
 		String str = formatter.format(date);
 		return str;
@@ -49,14 +49,14 @@ public class Function {
 	
 	@SuppressLint("SimpleDateFormat")
 	public static String TimeFormat(long mtime, String strFormat) {
-		strFormat = (strFormat==null||strFormat=="")?"yyyy-MM-dd HH:mm:ss":strFormat;
+		strFormat = (strFormat==null||strFormat.equals(""))?"yyyy-MM-dd HH:mm:ss":strFormat;
 		SimpleDateFormat formatter = new SimpleDateFormat(strFormat);
 		return formatter.format(mtime);
 	}
 	
 	@SuppressLint("SimpleDateFormat")
 	public static String DataFormat(long mtime,String strFromat) {
-		strFromat = (strFromat==null||strFromat=="")?"yyyy-MM-dd":strFromat;
+		strFromat = (strFromat==null||strFromat.equals(""))?"yyyy-MM-dd":strFromat;
 		SimpleDateFormat  formatter = new SimpleDateFormat(strFromat);
 		return formatter.format(mtime);
 	}
@@ -74,7 +74,7 @@ public class Function {
 	
 	public static String PriceFen2YuanFormat(String price){
 		try{
-			price = PriceFen2YuanFormat(Float.valueOf(price));	
+			price = PriceFen2YuanFormat(Double.valueOf(price));	
 		}catch(NumberFormatException e){
 		}
 		
@@ -113,7 +113,7 @@ public class Function {
 
 		String imsi = null;
 		if (telephonyManager != null) {
-			imsi = telephonyManager.getSimSerialNumber();
+			imsi = telephonyManager.getSubscriberId();
 		}
 		return imsi;
 	}

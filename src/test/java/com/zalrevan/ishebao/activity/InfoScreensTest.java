@@ -135,5 +135,12 @@ public class InfoScreensTest {
         favourite.performClick();
         assertEquals(R.drawable.weishoucang, shadowOf(favourite.getBackground()).getCreatedFromResId());
         assertEquals("取消收藏", ShadowToast.getTextOfLatestToast());
+
+        // each row keeps its own state: favouriting a second row favourites it too
+        favourite.performClick();
+        View first = list.getAdapter().getView(0, null, list).findViewById(R.id.iv_shoucang);
+        first.performClick();
+        assertEquals(R.drawable.yishoucang, shadowOf(first.getBackground()).getCreatedFromResId());
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -2,6 +2,7 @@ package com.zalrevan.ishebao.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -191,6 +192,26 @@ public class MessageCenterActivityTest {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    @Test
+    public void recycledRowOfAnotherStyleOpensNoEarlierMessage() {
+        JsonArray messages = server.backend().data().getAsJsonArray("messages");
+        JsonObject other = messages.get(0).getAsJsonObject().deepCopy();
+        other.addProperty("msgid", "m9");
+        other.addProperty("msgstyle", "2");
+        other.addProperty("toptime", "2025-12-31 09:00");
+        messages.add(other);
+        loggedIn();
+        MessageCenterActivity activity = Robolectric.buildActivity(MessageCenterActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.recycler_view);
+        TestBackend.await(() -> list.getAdapter().getItemCount() == 5);
+        // one row view bound to m4 (style 0), then reused for m9 (style 2), as scrolling does
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        list.getAdapter().bindViewHolder(holder, 0);
+        holder.itemView.findViewById(R.id.relay_main).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test

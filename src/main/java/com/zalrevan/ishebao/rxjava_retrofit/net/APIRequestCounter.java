@@ -32,9 +32,10 @@ public class APIRequestCounter {
      */
     private APIRequestCounter(Context context) {
         // Only an activity that is not finishing gets a dialog. For any other context
-        // mDialogLoading stays null and every show or dismiss step is skipped.
+        // mDialogLoading stays null and every show or dismiss step is skipped. mContext is the map
+        // key that onPostResult removes.
+        mContext = context;
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
-            mContext = (Activity) context;
             mDialogLoading = new CustomDialog_Net(context);
             mDialogLoading.setContentView(R.layout.progressbar);
             mDialogLoading.setOnCancelListener(new DialogInterface.OnCancelListener() {

@@ -79,9 +79,7 @@ public class CustomSubscriber<T> extends Subscriber<String>
      */
     @Override
     public void onNext(String data) {
-        // Releases the loading count before parsing, so the dialog closes even when parsing below
-        // throws.
-        mApiTimer.onPostResult();
+        // The loading count is released once, by onCompleted or onError, not here.
         CommonLog.d("TAG", "ACTION--" + mAction + "返回==" + data.toString());
         CommonLog.d("TAG", "***************** END ****************");
         // Json解析过程开始
@@ -129,12 +127,16 @@ public class CustomSubscriber<T> extends Subscriber<String>
                             }
                             default:
                                 String text = mHead.getText();
-                                // A failure code with empty text reports nothing, so the listener
-                                // gets neither onSuccess nor an error.
+                                // A failure code with empty text is reported as a server error
+                                // with code 11.
                                 if (!TextUtils.isEmpty(text)) {
                                     RXCatchErrorHelper.catchError(mContext,
                                             mAPI, mListener, 9999,
                                             text);
+                                } else {
+                                    RXCatchErrorHelper.catchError(mContext, mAPI,
+                                            mListener, 11, mContext.getResources()
+                                                    .getString(R.string.server_error));
                                 }
                                 break;
                         }
@@ -145,7 +147,7 @@ public class CustomSubscriber<T> extends Subscriber<String>
                                         .getString(R.string.server_error));
                     }
                 }
-                if (down_root == null) {
+                if (mHead == null) {
                     RXCatchErrorHelper.catchError(mContext, mAPI, mListener,
                             11,
                             mContext.getResources().getString(
