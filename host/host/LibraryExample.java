@@ -86,11 +86,9 @@ public class LibraryExample {
                 .setPackage(context.getPackageName())
                 .putExtra(VisiConstants.EXTRA_IMAGE_1, image(Color.RED))
                 .putExtra(VisiConstants.EXTRA_IMAGE_2, image(Color.BLUE)));
-        TestBackend.await(() -> finished[0] || !ShadowLog.getLogsForTag("StandardNetworkHandler").isEmpty());
-        if (!finished[0]) {
-            System.out.println("not verified: " + ShadowLog.getLogsForTag("StandardNetworkHandler").get(0).msg
-                    + " (the token server refused, so no finished broadcast)");
-        }
+        TestBackend.await(() -> finished[0]);
+        System.out.println("not verified: " + ShadowLog.getLogsForTag("StandardNetworkHandler").get(0).msg
+                + " (the token server refused)");
         handler.unregisterCallback(context);
     }
 
