@@ -171,6 +171,7 @@ public class MessageCenterActivity extends BaseActivity implements
 
 	@Override
 	public void onCancel(HttpTask method) {
+		ptr.refreshComplete();
 		tv_loading.setVisibility(View.GONE);
 	}
 
