@@ -42,7 +42,7 @@ public class NoLoginYZXXActivity extends BaseActivity implements View.OnClickLis
     private TextView renzhengxinxi;
     private TextView but_validation_login, but_getyzm;
     private ImageView iv_clearid, iv_clearname, iv_clearyzm, iv_clearphone;
-    private String user_cardID, yzm_client, phone_number1, phone_number2;
+    private String user_cardID, phone_number1, phone_number2;
     private TextView dialog_content;// dialog中的内容
     private TextView dialogBtn;
     public int screenWidth;

@@ -219,8 +219,8 @@ public class ReTakePassWord_02Activity extends BaseActivity implements View.OnFo
                     but_getyanzhengma.setBackgroundResource(R.drawable.button_blue);
                     but_getyanzhengma.setTextColor(Color.parseColor("#FFFFFF"));
                     but_getyanzhengma.setClickable(true);
-                    // 重置已获取的验证码
-                    yzm_client = "null";
+                    // 重置已发送验证码的手机号
+                    phone_number1 = null;
                     // 清空用户输入的验证码
                     ed_yanzhengma.setText("");
 
@@ -237,7 +237,6 @@ public class ReTakePassWord_02Activity extends BaseActivity implements View.OnFo
 
     }
 
-    private String yzm_client;
     private int times = 60;
     private String phone_number1;
 

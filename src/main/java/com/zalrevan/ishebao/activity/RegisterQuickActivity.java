@@ -38,7 +38,7 @@ public class RegisterQuickActivity extends BaseActivity implements View.OnClickL
 	private TextView but_validation_login;
 	private ImageView iv_clearid,iv_clearphone,iv_clearyzm;
 
-	private String user_cardID,phone_number1,phone_number2,yzm_client;
+	private String user_cardID,phone_number1,phone_number2;
 	private CardView cv_quick_login;
 	private TextView tv_quick_login;
 	private int time = 60;//定义时间
@@ -270,7 +270,7 @@ public class RegisterQuickActivity extends BaseActivity implements View.OnClickL
 											but_getyzm.setBackgroundResource(R.drawable.button_blue);
 											but_getyzm.setTextColor(Color.parseColor("#FFFFFF"));
 											but_getyzm.setClickable(true);
-											yzm_client = "null";
+											phone_number1 = null;
 											ed_yanzhengma.setText("");
 										}
 									}
@@ -331,7 +331,7 @@ public class RegisterQuickActivity extends BaseActivity implements View.OnClickL
 											but_getyzm.setBackgroundResource(R.drawable.button_blue);
 											but_getyzm.setTextColor(Color.parseColor("#FFFFFF"));
 											but_getyzm.setClickable(true);
-											yzm_client = "null";
+											phone_number1 = null;
 											ed_yanzhengma.setText("");
 										}
 								}
@@ -462,7 +462,7 @@ public class RegisterQuickActivity extends BaseActivity implements View.OnClickL
 			but_getyzm.setBackgroundResource(R.drawable.button_blue);
 			but_getyzm.setTextColor(Color.parseColor("#FFFFFF"));
 			but_getyzm.setClickable(true);
-			yzm_client = "null";
+			phone_number1 = null;
 			ed_yanzhengma.setText("");
 		}
 	}
