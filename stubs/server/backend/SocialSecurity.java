@@ -111,7 +111,7 @@ public class SocialSecurity {
                 version(str(head, "version"), base, reply);
                 return;
             case "client:005":
-                reply.body = sendCode(str(body, "phone"), reply);
+                reply.body = sendCode(str(body, "phone"));
                 return;
             case "client:201":
                 reply.body = login(body);
@@ -210,7 +210,7 @@ public class SocialSecurity {
         return 0;
     }
 
-    private JsonObject sendCode(String phone, Reply reply) {
+    private JsonObject sendCode(String phone) {
         if (!phone.matches("1\\d{10}")) {
             throw new Refusal("手机号格式错误");
         }

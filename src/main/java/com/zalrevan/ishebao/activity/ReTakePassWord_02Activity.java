@@ -18,7 +18,6 @@ import com.zalrevan.ishebao.ISheBaoApplication;
 import com.zalrevan.ishebao.R;
 import com.zalrevan.ishebao.SurvivalCertifiction.SurvivalCertificationActivity;
 import com.zalrevan.ishebao.modal.BaseEntity;
-import com.zalrevan.ishebao.modal.DownHead;
 import com.zalrevan.ishebao.modal.Up_GetYZMBody;
 import com.zalrevan.ishebao.modal.Up_SurvivalCerBody;
 import com.zalrevan.ishebao.rxjava_retrofit.net.HttpTask;
