@@ -9,6 +9,7 @@ import com.zalrevan.ishebao.R;
 import com.zalrevan.ishebao.modal.BaseEntity;
 import com.zalrevan.ishebao.modal.DownHead;
 import com.zalrevan.ishebao.modal.ListModel;
+import com.zalrevan.ishebao.rxjava_retrofit.net.RXCatchErrorHelper.HTTP_CODE;
 import com.zalrevan.ishebao.util.CommonLog;
 import com.zalrevan.ishebao.util.Constants;
 
@@ -131,11 +132,11 @@ public class CustomSubscriber<T> extends Subscriber<String>
                                 // with code 11.
                                 if (!TextUtils.isEmpty(text)) {
                                     RXCatchErrorHelper.catchError(mContext,
-                                            mAPI, mListener, 9999,
+                                            mAPI, mListener, HTTP_CODE.ERROR_RETURN,
                                             text);
                                 } else {
                                     RXCatchErrorHelper.catchError(mContext, mAPI,
-                                            mListener, 11, mContext.getResources()
+                                            mListener, HTTP_CODE.SC_JSON_ERROR, mContext.getResources()
                                                     .getString(R.string.server_error));
                                 }
                                 break;
@@ -143,24 +144,24 @@ public class CustomSubscriber<T> extends Subscriber<String>
                     } else {
                         // An empty code is reported as a server error with code 11.
                         RXCatchErrorHelper.catchError(mContext, mAPI,
-                                mListener, 11, mContext.getResources()
+                                mListener, HTTP_CODE.SC_JSON_ERROR, mContext.getResources()
                                         .getString(R.string.server_error));
                     }
                 }
                 if (mHead == null) {
                     RXCatchErrorHelper.catchError(mContext, mAPI, mListener,
-                            11,
+                            HTTP_CODE.SC_JSON_ERROR,
                             mContext.getResources().getString(
                                     R.string.server_error));
                 }
             } else {
-                RXCatchErrorHelper.catchError(mContext, mAPI, mListener, 11,
+                RXCatchErrorHelper.catchError(mContext, mAPI, mListener, HTTP_CODE.SC_JSON_ERROR,
                         mContext.getResources().getString(
                                 R.string.server_error));
 
             }
         } catch (Exception e) {
-            RXCatchErrorHelper.catchError(mContext, mAPI, mListener, 11,
+            RXCatchErrorHelper.catchError(mContext, mAPI, mListener, HTTP_CODE.SC_JSON_ERROR,
                     mContext.getResources().getString(R.string.server_error));
             e.printStackTrace();
         }
