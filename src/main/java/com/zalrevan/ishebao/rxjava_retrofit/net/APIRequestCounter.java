@@ -66,12 +66,12 @@ public class APIRequestCounter {
         if (context == null) {
             throw new NullPointerException();
         }
-        APIRequestCounter taskTiimer = sMap.get(context);
-        if (taskTiimer == null) {
-            taskTiimer = new APIRequestCounter(context);
-            sMap.put(context, taskTiimer);
+        APIRequestCounter counter = sMap.get(context);
+        if (counter == null) {
+            counter = new APIRequestCounter(context);
+            sMap.put(context, counter);
         }
-        return taskTiimer;
+        return counter;
     }
 
     /**
