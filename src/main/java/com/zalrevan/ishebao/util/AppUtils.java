@@ -287,8 +287,7 @@ public class AppUtils {
 	 * @return
      */
 	public static String getUserCardID(Context context) {
-		String user_zh = SharedPreferencesUtils.getString(context, USER_DATA_CARDID, "");
-		return user_zh;
+		return SharedPreferencesUtils.getString(context, USER_DATA_CARDID, "");
 	}
 	
 	/**
@@ -306,8 +305,7 @@ public class AppUtils {
 	 * @return
      */
 	public static String getUserMedCard(Context context) {
-		String user_zh = SharedPreferencesUtils.getString(context, USER_DATA_MEDCARD, "");
-		return user_zh;
+		return SharedPreferencesUtils.getString(context, USER_DATA_MEDCARD, "");
 	}
 	
 	
@@ -326,8 +324,7 @@ public class AppUtils {
 	 * @return
      */
 	public static String getUserIcon(Context context) {
-		String user_zh = SharedPreferencesUtils.getString(context, USER_DATA_ICON, "");
-		return user_zh;
+		return SharedPreferencesUtils.getString(context, USER_DATA_ICON, "");
 	}
 	
 	
@@ -346,8 +343,7 @@ public class AppUtils {
 	 * @return
      */
 	public static String getUserPhone(Context context) {
-		String user_zh = SharedPreferencesUtils.getString(context, USER_DATA_PHONE, "");
-		return user_zh;
+		return SharedPreferencesUtils.getString(context, USER_DATA_PHONE, "");
 	}
 	
 	
@@ -366,8 +362,7 @@ public class AppUtils {
 	 * @return
      */
 	public static String getUserName(Context context) {
-		String user_zh = SharedPreferencesUtils.getString(context, USER_DATA_NAME, "");
-		return user_zh;
+		return SharedPreferencesUtils.getString(context, USER_DATA_NAME, "");
 	}
 	
 	
@@ -375,10 +370,10 @@ public class AppUtils {
 	/**
 	 * 保存用户ID
 	 * @param context
-	 * @param str
+	 * @param id
      */
-	public static void saveUserID(Context context, int str) {
-		SharedPreferencesUtils.saveInt(context, USER_DATA_ID, str);
+	public static void saveUserID(Context context, int id) {
+		SharedPreferencesUtils.saveInt(context, USER_DATA_ID, id);
 	}
 
 	/**
@@ -387,18 +382,17 @@ public class AppUtils {
 	 * @return
      */
 	public static int getUserID(Context context) {
-		int user_zh = SharedPreferencesUtils.getInt(context, USER_DATA_ID, -1);
-		return user_zh;
+		return SharedPreferencesUtils.getInt(context, USER_DATA_ID, -1);
 	}
 	
 	
 	/**
 	 * 保存用户ISLIVEAC参数
 	 * @param context
-	 * @param str
+	 * @param isliveac
      */
-	public static void saveUserIsliveac(Context context, int str) {
-		SharedPreferencesUtils.saveInt(context, USER_ISLIVEAC, str);
+	public static void saveUserIsliveac(Context context, int isliveac) {
+		SharedPreferencesUtils.saveInt(context, USER_ISLIVEAC, isliveac);
 	}
 
 	/**
@@ -407,8 +401,7 @@ public class AppUtils {
 	 * @return
      */
 	public static int getUserIsliveac(Context context) {
-		int user_zh = SharedPreferencesUtils.getInt(context, USER_ISLIVEAC, -1);
-		return user_zh;
+		return SharedPreferencesUtils.getInt(context, USER_ISLIVEAC, -1);
 	}
 	
 	/**
@@ -438,8 +431,7 @@ public class AppUtils {
 	 * @return
      */
 	public static String getUserSurCerData(Context context) {
-		String user_zh = SharedPreferencesUtils.getString(context, USER_RENZHEN_DATA, "");
-		return user_zh;
+		return SharedPreferencesUtils.getString(context, USER_RENZHEN_DATA, "");
 	}
 
 	
@@ -458,8 +450,7 @@ public class AppUtils {
 	 * @return
      */
 	public static String getUserSessionid(Context context) {
-		String user_zh = SharedPreferencesUtils.getString(context, USER_ISLIVEAC_MORE, "");
-		return user_zh;
+		return SharedPreferencesUtils.getString(context, USER_ISLIVEAC_MORE, "");
 	}
 
 	public static void saveUserOpenNotifi(Context context, String str) {
@@ -467,8 +458,7 @@ public class AppUtils {
 	}
 
 	public static String getUserOpenNotifi(Context context) {
-		String user_zh = SharedPreferencesUtils.getString(context, USER_OPEN_NOTIFI_PERMISION, "");
-		return user_zh;
+		return SharedPreferencesUtils.getString(context, USER_OPEN_NOTIFI_PERMISION, "");
 	}
 
 	/**
@@ -485,14 +475,13 @@ public class AppUtils {
 	/**
 	 * 获取并序列化对象的地方，这里可以处理相应逻辑
 	 * @param context
-	 * @param obj
+	 * @param clazz
 	 * @param key
 	 * @return
 	 */
-	public static Object getObject(Context context, Class obj,String key) {
+	public static Object getObject(Context context, Class clazz,String key) {
 		String json = SharedPreferencesUtils.getString(context, key, "");
-		Object object =  JSON.parseObject(json, obj);
-		return object;
+		return JSON.parseObject(json, clazz);
 	}
 
 	/**
@@ -526,8 +515,7 @@ public class AppUtils {
 	public static String getTime() {
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 
 	/**
