@@ -95,10 +95,9 @@ public class Constants {
             UA = "android";
             e.printStackTrace();
         }
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = ctx.getApplicationContext().getResources().getDisplayMetrics();
-        screenWidth = (int) dm.widthPixels;
-        screenHeight = (int) dm.heightPixels;
+        DisplayMetrics dm = ctx.getApplicationContext().getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
+        screenHeight = dm.heightPixels;
         screen = String.valueOf(screenWidth)+"_"+String.valueOf(screenHeight);
         if(!TextUtils.isEmpty(Function.getIMEI(ctx))){
         	CLIENTID = Function.getIMEI(ctx);
