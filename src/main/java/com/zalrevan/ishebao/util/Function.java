@@ -23,8 +23,7 @@ public class Function {
 		Date date = new Date();
 		strFormat = (strFormat==null||strFormat.equals(""))?"yyyy-MM-dd HH:mm:ss":strFormat;
 		SimpleDateFormat formatter = new SimpleDateFormat(strFormat);
-		String str = formatter.format(date);
-		return str;
+		return formatter.format(date);
 	}
 
 	@SuppressLint("SimpleDateFormat")
@@ -35,7 +34,7 @@ public class Function {
 	}
 
 	@SuppressLint("SimpleDateFormat")
-	public static String getDateTime1() {
+	public static String getYearMonth() {
 		Date date = new Date();
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM");
 		return formatter.format(date);
