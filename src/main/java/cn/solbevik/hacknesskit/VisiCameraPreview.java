@@ -50,18 +50,17 @@ public class VisiCameraPreview extends ViewGroup implements SurfaceHolder.Callba
     public void setCamera(Camera camera) {
         this.camera = camera;
         if (this.camera != null) {
-            // Surface.ROTATION_180 is 2 and ROTATION_270 is 3, so this maps 90→0, 180→270, 270→180
-            // and ROTATION_0 (default)→90.
+            // Maps ROTATION_90→0, ROTATION_180→270, ROTATION_270→180 and ROTATION_0 (default)→90.
             final int rotation = HacknessHelper.getDisplayRotation(surfaceView.getContext());
             int orientation;
             switch (rotation){
                 case Surface.ROTATION_90:
                     orientation = 0;
                     break;
-                case 2:
+                case Surface.ROTATION_180:
                     orientation = 270;
                     break;
-                case 3:
+                case Surface.ROTATION_270:
                     orientation = 180;
                     break;
                 default:

@@ -17,6 +17,7 @@ import android.os.Message;
 import android.os.Parcelable;
 import android.provider.Settings;
 import android.view.KeyEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -192,9 +193,9 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
         Parcelable parcelableExtra = getIntent().getParcelableExtra("cn.solbevik.hacknesskit.VisiHacknessActivity.Config");
         if (parcelableExtra != null) {
             configuration = (VisiHacknessConfiguration) parcelableExtra;
-            // Fixed to 1, the front camera constant, whatever the configuration holds.
+            // Fixed to the front camera, whatever the configuration holds.
             // finishWithResult picks its rotation table from this value.
-            this.cameraFacing = 1;
+            this.cameraFacing = Camera.CameraInfo.CAMERA_FACING_FRONT;
             // The key is checked before anything else is initialised. A mismatch ends onCreate
             // with an exception.
             if (!HacknessHelper.checkSecretKey(this, configuration.secretKey())) {
@@ -424,19 +425,19 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
                 Bitmap bitmap = BitmapFactory.decodeByteArray(stream.toByteArray(), 0, stream.size());
                 Matrix matrix = new Matrix();
                 matrix.reset();
-                if (cameraFacing == 1) {
+                if (cameraFacing == Camera.CameraInfo.CAMERA_FACING_FRONT) {
                     // Display rotation 0–3 maps to 0/90/180/270 degrees. Front camera: 0→-90, 1→0,
                     // 2→90, 3→180.
                     switch (HacknessHelper.getDisplayRotation(this)) {
-                        case 0:
+                        case Surface.ROTATION_0:
                             degree = -90;
                             break;
-                        case 1:
+                        case Surface.ROTATION_90:
                             break;
-                        case 2:
+                        case Surface.ROTATION_180:
                             degree = 90;
                             break;
-                        case 3:
+                        case Surface.ROTATION_270:
                             degree = 180;
                             break;
                         default:
@@ -446,13 +447,13 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
                 } else {
                     // Back camera: 0→90, 1→0, 2→270, 3→180.
                     switch (HacknessHelper.getDisplayRotation(this)) {
-                        case 0:
+                        case Surface.ROTATION_0:
                             degree = 90;
                             break;
-                        case 2:
+                        case Surface.ROTATION_180:
                             degree = 270;
                             break;
-                        case 3:
+                        case Surface.ROTATION_270:
                             degree = 180;
                             break;
                         default:
@@ -474,7 +475,7 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
                 resultBitmap.compress(Bitmap.CompressFormat.JPEG, 100, output);
                 resultBitmap.recycle();
                 output.close();
-                intent.putExtra("cn.solbevik.hacknesskit.VisiHacknessActivity.Image", "image1");
+                intent.putExtra(VisiConstants.EXTRA_IMAGE, "image1");
                 setResult(RESULT_OK, intent);
             } else {
                 setResult(RESULT_CANCELED);

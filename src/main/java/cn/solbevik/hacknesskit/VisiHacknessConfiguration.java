@@ -204,7 +204,7 @@ public final class VisiHacknessConfiguration implements Parcelable {
          * derived from the package name in onCreate.
          */
         private String secretKey;
-        private int hacknessMode = 4609;
+        private int hacknessMode = VisiConstants.HACKNESS_MODE_INTERACTIVE;
         private boolean closeOnSucceed = true;
         private boolean closeOnFailed = true;
         private boolean isCustomDevice = false;
