@@ -623,8 +623,7 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
                         }
                         break;
                     case 110:
-                        String str = (String) msg.obj;
-                        activity.hintText.setText(str);
+                        activity.hintText.setText((String) msg.obj);
                         if (msg.arg1 != 0) {
                             activity.playSound(msg.arg1);
                         }
@@ -633,8 +632,7 @@ public class VisiHacknessActivity extends Activity implements Camera.PreviewCall
                         if (msg.arg1 != 0) {
                             activity.playSound(msg.arg1);
                         }
-                        String str2 = (String) msg.obj;
-                        activity.hintText.setText(str2);
+                        activity.hintText.setText((String) msg.obj);
                         boolean succeeded = (msg.arg2 == 1);
                         // The final text and sound stay on screen for 1500 ms before the result
                         // state is shown.
