@@ -2,15 +2,15 @@ package cn.solbevik.hacknesskit;
 
 final class ShowStateTask implements Runnable {
     private VisiHacknessActivity activity;
-    private boolean flag;
+    private boolean passed;
 
-    ShowStateTask(VisiHacknessActivity activity, boolean flag) {
+    ShowStateTask(VisiHacknessActivity activity, boolean passed) {
         this.activity = activity;
-        this.flag = flag;
+        this.passed = passed;
     }
 
     @Override
     public final void run() {
-        VisiHacknessActivity.showState(activity, flag);
+        VisiHacknessActivity.showState(activity, passed);
     }
 }
