@@ -65,11 +65,11 @@ public class HacknessHelper {
     /**
      * Returns null for null input or for any decode failure.
      */
-    static Bitmap decodeBase64Bitmap(String bitmap) {
+    static Bitmap decodeBase64Bitmap(String base64) {
         Bitmap result = null;
         try {
-            if (bitmap != null) {
-                byte[] bitmapArray = Base64.decode(bitmap, Base64.DEFAULT);
+            if (base64 != null) {
+                byte[] bitmapArray = Base64.decode(base64, Base64.DEFAULT);
                 result = BitmapFactory.decodeByteArray(bitmapArray, 0, bitmapArray.length);
             }
         } catch (Exception ex) {
