@@ -3,14 +3,14 @@ package cn.solbevik.hacknesskit;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-final class VisiHacknessConfigurationCreator implements Parcelable.Creator {
+final class VisiHacknessConfigurationCreator implements Parcelable.Creator<VisiHacknessConfiguration> {
     @Override
-    public final Object createFromParcel(Parcel source) {
+    public final VisiHacknessConfiguration createFromParcel(Parcel source) {
         return new VisiHacknessConfiguration(source);
     }
 
     @Override
-    public final Object[] newArray(int size) {
+    public final VisiHacknessConfiguration[] newArray(int size) {
         return new VisiHacknessConfiguration[size];
     }
 }
