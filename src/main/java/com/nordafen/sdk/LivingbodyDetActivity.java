@@ -213,7 +213,7 @@ public class LivingbodyDetActivity extends Activity implements CameraBridgeViewB
         Intent in = new Intent();
         in.putExtra("isPassed", isPassed);
         // The caller has to check for this exact result code and read the "isPassed" extra.
-        setResult(19950913, in);
+        setResult(FaceTracker.RESULT_VISI, in);
         this.finish();
     }
 
