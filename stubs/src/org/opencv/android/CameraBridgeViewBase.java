@@ -13,7 +13,11 @@ import org.opencv.core.Mat;
 
 public abstract class CameraBridgeViewBase extends SurfaceView {
 
-    protected int mCameraIndex = -1;
+    public static final int CAMERA_ID_ANY = -1;
+    public static final int CAMERA_ID_BACK = 99;
+    public static final int CAMERA_ID_FRONT = 98;
+
+    protected int mCameraIndex = CAMERA_ID_ANY;
     protected CvCameraViewListener2 mListener;
 
     public CameraBridgeViewBase(Context context, AttributeSet attrs) {

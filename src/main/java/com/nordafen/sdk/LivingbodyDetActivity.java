@@ -118,8 +118,8 @@ public class LivingbodyDetActivity extends Activity implements CameraBridgeViewB
         SecondLayout.setVisibility(View.VISIBLE);
         mOpenCvCameraView =(JavaCameraView)findViewById(visiResource.getIdByName(getApplication(),"id","CameraView"));
         // The camera is not enabled until the start button is pressed, and that click switches to
-        // index 98 first. flipCode starts at -1, which is the value paired with 98.
-        mOpenCvCameraView.setCameraIndex(99);
+        // the front camera first. flipCode starts at -1, the value paired with the front camera.
+        mOpenCvCameraView.setCameraIndex(CameraBridgeViewBase.CAMERA_ID_BACK);
         mOpenCvCameraView.setCvCameraViewListener(this);
         mOpenCvCameraView.setTouchFocusEnable();
         WhichstepImageView = (ImageView) findViewById(visiResource.getIdByName(getApplication(),"id","WhichstepImageView"));
@@ -175,7 +175,7 @@ public class LivingbodyDetActivity extends Activity implements CameraBridgeViewB
             SecondLayout.setVisibility(View.INVISIBLE);
             CameraisOpened = true;
             mOpenCvCameraView.setVisibility(View.VISIBLE);
-            mOpenCvCameraView.setCameraIndex(98);
+            mOpenCvCameraView.setCameraIndex(CameraBridgeViewBase.CAMERA_ID_FRONT);
             mOpenCvCameraView.enableView();
             final int srcId0 = visiResource.getIdByName(getApplication(), "drawable", "_1st");
             WhichstepImageView.setImageResource(srcId0);
@@ -185,13 +185,13 @@ public class LivingbodyDetActivity extends Activity implements CameraBridgeViewB
             if(CameraisOpened){
                 CameraisOpened = false;
                 // The camera is stopped before the index changes. Index and flipCode always change
-                // together: 99 goes with 1 and 98 goes with -1.
+                // together: the back camera goes with 1 and the front camera goes with -1.
                 mOpenCvCameraView.disableView();
-                if(mOpenCvCameraView.getCameraIndex() == 99){
-                    mOpenCvCameraView.setCameraIndex(98);
+                if(mOpenCvCameraView.getCameraIndex() == CameraBridgeViewBase.CAMERA_ID_BACK){
+                    mOpenCvCameraView.setCameraIndex(CameraBridgeViewBase.CAMERA_ID_FRONT);
                     flipCode = -1;
-                }else if(mOpenCvCameraView.getCameraIndex() == 98){
-                    mOpenCvCameraView.setCameraIndex(99);
+                }else if(mOpenCvCameraView.getCameraIndex() == CameraBridgeViewBase.CAMERA_ID_FRONT){
+                    mOpenCvCameraView.setCameraIndex(CameraBridgeViewBase.CAMERA_ID_BACK);
                     flipCode = 1;
                 }
                 mOpenCvCameraView.enableView();
@@ -242,12 +242,12 @@ public class LivingbodyDetActivity extends Activity implements CameraBridgeViewB
         // portrait lock.
         Core.transpose(mRgba, mRgba);
 
-        if(mOpenCvCameraView.getCameraIndex() == 99){
-            // With index 99 the tracker sees the unflipped frame, and the flip only changes what
-            // is displayed. With 98 the tracker sees the flipped frame.
+        if(mOpenCvCameraView.getCameraIndex() == CameraBridgeViewBase.CAMERA_ID_BACK){
+            // With the back camera the tracker sees the unflipped frame, and the flip only changes
+            // what is displayed. With the front camera the tracker sees the flipped frame.
             mComputerVision.detLiveBodyPose(mRgba);
             Core.flip(mRgba, mRgba, flipCode);
-        }else if(mOpenCvCameraView.getCameraIndex() == 98){
+        }else if(mOpenCvCameraView.getCameraIndex() == CameraBridgeViewBase.CAMERA_ID_FRONT){
             Core.flip(mRgba, mRgba, flipCode);
             mComputerVision.detLiveBodyPose(mRgba);
         }else{
