@@ -40,7 +40,7 @@ public class FaceTracker {
     private Context mContext = null;
     private MediaPlayer mMediaPlayer = null;
 
-    private SensorManager sEnsor = null;
+    private SensorManager mSensorManager = null;
     /**
      * Both angles come from gravity alone. Holding the phone upright gives Y≈9.8 and X≈Z≈0, which
      * is Pitch = Roll = 90°.
@@ -476,17 +476,17 @@ public class FaceTracker {
 
                             break;
                         case MSG_CV_FACE_DET:
-                            Mat ii = (Mat) msg.obj;
+                            Mat frame = (Mat) msg.obj;
                             org.opencv.core.Mat Realface = new org.opencv.core.Mat();
-                            int dlength = ii.height();
-                            if (dlength < ii.width())
-                                dlength = ii.width();
+                            int dlength = frame.height();
+                            if (dlength < frame.width())
+                                dlength = frame.width();
 
                             // Detection runs with the long side at 160. For example, 1280×720
                             // gives scale 0.125 and 160×90.
                             float scale = 160f / dlength;
-                            Size dsize = new Size((double) (ii.cols() * scale), (double) (ii.rows() * scale));
-                            org.opencv.imgproc.Imgproc.resize(ii, Realface, dsize, 0, 0, Imgproc.INTER_LINEAR);
+                            Size dsize = new Size((double) (frame.cols() * scale), (double) (frame.rows() * scale));
+                            org.opencv.imgproc.Imgproc.resize(frame, Realface, dsize, 0, 0, Imgproc.INTER_LINEAR);
 
                             MatOfRect faceDetections = new MatOfRect();
                             faceDetector.detectMultiScale(Realface, faceDetections);
@@ -521,9 +521,9 @@ public class FaceTracker {
         VisiCrashHandler mVisiCrashHandler = VisiCrashHandler.getInstance();
         mVisiCrashHandler.init(ctx);
 
-        sEnsor = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
+        mSensorManager = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
         // Registered until release; finalize unregisters it too.
-        sEnsor.registerListener(myAccelerometerListener, sEnsor.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
+        mSensorManager.registerListener(myAccelerometerListener, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 
 		/*
 		 * 更换生物检测的模型参数目录
@@ -570,7 +570,7 @@ public class FaceTracker {
 
     protected void finalize() throws Throwable {
         super.finalize();
-        sEnsor.unregisterListener(myAccelerometerListener);
+        mSensorManager.unregisterListener(myAccelerometerListener);
         if (mMediaPlayer != null) {
             if (mMediaPlayer.isPlaying())
                 mMediaPlayer.stop();
@@ -586,7 +586,7 @@ public class FaceTracker {
      * it is destroyed.
      */
     public void release() {
-        sEnsor.unregisterListener(myAccelerometerListener);
+        mSensorManager.unregisterListener(myAccelerometerListener);
         // The thread makes its handler as it starts; wait for it so that its looper can be quit.
         while (ComputerVisionThreadHandler == null && ComputerVisionThread.isAlive())
             Thread.yield();
