@@ -518,8 +518,7 @@ public class FaceTracker {
                 visiResource.getIdByName(mContext, "raw", "blinblink"),
                 visiResource.getIdByName(mContext, "raw", "openmouth")};
 
-        VisiCrashHandler mVisiCrashHandler = VisiCrashHandler.getInstance();
-        mVisiCrashHandler.init(ctx);
+        VisiCrashHandler.getInstance().init(ctx);
 
         mSensorManager = (SensorManager) ctx.getSystemService(Context.SENSOR_SERVICE);
         // Registered until release; finalize unregisters it too.
@@ -539,8 +538,7 @@ public class FaceTracker {
         if (file.exists()) {
             String fNames[] = {"haar_roboman_ff_alt2.xml", "visi-landmark-model.bin", "face.con", "face.tracker", "face.tri", "face2.tracker"};
             for (int i = 0; i < fNames.length; i++) {
-                String dirs = file.getPath() + "/" + fNames[i];
-                File Tfile = new File(dirs);
+                File Tfile = new File(file.getPath() + "/" + fNames[i]);
                 if (!Tfile.exists()) {
                     try (InputStream myInput = ctx.getAssets().open(fNames[i]);
                          FileOutputStream fos = new FileOutputStream(Tfile)) {
