@@ -43,10 +43,9 @@ public class Facetask {
         multiFaceDetectorRelease();
     }
 
-    public static int trackFaces(byte[] RgbaFrame, int frameWidth, int frameHeight, boolean isMirror, boolean isVertical,float[] faceRects) {
+    public static int trackFaces(byte[] nv21Data, int frameWidth, int frameHeight, boolean isMirror, boolean isVertical,float[] faceRects) {
         // The native return value is passed back unchanged.
-        int len = multiFaceDetectorTrackNV21Data(RgbaFrame, frameWidth, frameHeight, isMirror, isVertical, faceRects);
-        return len;
+        return multiFaceDetectorTrackNV21Data(nv21Data, frameWidth, frameHeight, isMirror, isVertical, faceRects);
     }
 
 }
