@@ -162,8 +162,7 @@ public class LivingbodyDetActivity extends Activity implements CameraBridgeViewB
                         AnimationDrawable animDrawable = (AnimationDrawable) LbDet_Bg_ImageView.getBackground();
                         animDrawable.start();
 
-                        final int srcId0 = visiResource.getIdByName(getApplication(), "drawable", "_1st");
-                        WhichstepImageView.setImageResource(srcId0);
+                        WhichstepImageView.setImageResource(visiResource.getIdByName(getApplication(), "drawable", "_1st"));
                         WhichstepImageView.setVisibility(View.VISIBLE);
                         mComputerVision.detLiveBodyStart();
                     }
@@ -177,8 +176,7 @@ public class LivingbodyDetActivity extends Activity implements CameraBridgeViewB
             mOpenCvCameraView.setVisibility(View.VISIBLE);
             mOpenCvCameraView.setCameraIndex(CameraBridgeViewBase.CAMERA_ID_FRONT);
             mOpenCvCameraView.enableView();
-            final int srcId0 = visiResource.getIdByName(getApplication(), "drawable", "_1st");
-            WhichstepImageView.setImageResource(srcId0);
+            WhichstepImageView.setImageResource(visiResource.getIdByName(getApplication(), "drawable", "_1st"));
             WhichstepImageView.setVisibility(View.VISIBLE);
             mComputerVision.detLiveBodyStart();
         } else if(v.getId() == cameraswtBtnID){
