@@ -153,104 +153,58 @@ public class ParseResult {
 						.getInt("bottom");
 
 				JSONObject LandmarkInfo = faceInfo.getJSONObject("landmark");
-				JSONObject lefteyeleft = LandmarkInfo
-						.getJSONObject("left_eye_center");
-				int leftEyeLeftX = lefteyeleft.isNull("x") ? 0 : lefteyeleft
-						.getInt("x");
-				int leftEyeLeftY = lefteyeleft.isNull("y") ? 0 : lefteyeleft
-						.getInt("y");
-				led1.x = leftEyeLeftX;
-				led1.y = leftEyeLeftY;
 				JSONObject lefteyecenter = LandmarkInfo
+						.getJSONObject("left_eye_center");
+				led1.x = lefteyecenter.isNull("x") ? 0 : lefteyecenter.getInt("x");
+				led1.y = lefteyecenter.isNull("y") ? 0 : lefteyecenter.getInt("y");
+				JSONObject lefteyeleft = LandmarkInfo
 						.getJSONObject("left_eye_left_corner");
-				int leftEyeCenterX = lefteyecenter.isNull("x") ? 0
-						: lefteyecenter.getInt("x");
-				int leftEyeCenterY = lefteyecenter.isNull("y") ? 0
-						: lefteyecenter.getInt("y");
-				led2.x = leftEyeCenterX;
-				led2.y = leftEyeCenterY;
+				led2.x = lefteyeleft.isNull("x") ? 0 : lefteyeleft.getInt("x");
+				led2.y = lefteyeleft.isNull("y") ? 0 : lefteyeleft.getInt("y");
 				JSONObject lefteyeright = LandmarkInfo
 						.getJSONObject("left_eye_right_corner");
-				int leftEyeRightX = lefteyeright.isNull("x") ? 0 : lefteyeright
-						.getInt("x");
-				int leftEyeRightY = lefteyeright.isNull("y") ? 0 : lefteyeright
-						.getInt("y");
-				led3.x = leftEyeRightX;
-				led3.y = leftEyeRightY;
-				JSONObject righteyeleft = LandmarkInfo
-						.getJSONObject("right_eye_center");
-				int rightEyeLeftX = righteyeleft.isNull("x") ? 0 : righteyeleft
-						.getInt("x");
-				int rightEyeLeftY = righteyeleft.isNull("y") ? 0 : righteyeleft
-						.getInt("y");
-				red1.x = rightEyeLeftX;
-				red1.y = rightEyeLeftY;
+				led3.x = lefteyeright.isNull("x") ? 0 : lefteyeright.getInt("x");
+				led3.y = lefteyeright.isNull("y") ? 0 : lefteyeright.getInt("y");
 				JSONObject righteyecenter = LandmarkInfo
+						.getJSONObject("right_eye_center");
+				red1.x = righteyecenter.isNull("x") ? 0 : righteyecenter.getInt("x");
+				red1.y = righteyecenter.isNull("y") ? 0 : righteyecenter.getInt("y");
+				JSONObject righteyeleft = LandmarkInfo
 						.getJSONObject("right_eye_left_corner");
-				int rightEyeCenterX = righteyecenter.isNull("x") ? 0
-						: righteyecenter.getInt("x");
-				int rightEyeCenterY = righteyecenter.isNull("y") ? 0
-						: righteyecenter.getInt("y");
-				red2.x = rightEyeCenterX;
-				red2.y = rightEyeCenterY;
+				red2.x = righteyeleft.isNull("x") ? 0 : righteyeleft.getInt("x");
+				red2.y = righteyeleft.isNull("y") ? 0 : righteyeleft.getInt("y");
 
 				JSONObject righteyeright = LandmarkInfo
 						.getJSONObject("right_eye_right_corner");
-				int rightEyeRightX = righteyeright.isNull("x") ? 0
-						: righteyeright.getInt("x");
-				int rightEyeRightY = righteyeright.isNull("y") ? 0
-						: righteyeright.getInt("y");
-				red3.x = rightEyeRightX;
-				red3.y = rightEyeRightY;
+				red3.x = righteyeright.isNull("x") ? 0 : righteyeright.getInt("x");
+				red3.y = righteyeright.isNull("y") ? 0 : righteyeright.getInt("y");
 
 				JSONObject mouthtop = LandmarkInfo
 						.getJSONObject("mouth_upper_lip_top");
-				int upperlipTopX = mouthtop.isNull("x") ? 0 : mouthtop
-						.getInt("x");
-				int upperlipTopY = mouthtop.isNull("y") ? 0 : mouthtop
-						.getInt("y");
-				redmt.x = upperlipTopX;
-				redmt.y = upperlipTopY;
+				redmt.x = mouthtop.isNull("x") ? 0 : mouthtop.getInt("x");
+				redmt.y = mouthtop.isNull("y") ? 0 : mouthtop.getInt("y");
 
 				JSONObject mouthcenter = LandmarkInfo
 						.getJSONObject("mouth_middle");
-				int mouthMiddleX = mouthcenter.isNull("x") ? 0 : mouthcenter
-						.getInt("x");
-				int mouthMiddleY = mouthcenter.isNull("y") ? 0 : mouthcenter
-						.getInt("y");
-				redmc.x = mouthMiddleX;
-				redmc.y = mouthMiddleY;
+				redmc.x = mouthcenter.isNull("x") ? 0 : mouthcenter.getInt("x");
+				redmc.y = mouthcenter.isNull("y") ? 0 : mouthcenter.getInt("y");
 
 				JSONObject mouthbottom = LandmarkInfo
 						.getJSONObject("mouth_lower_lip_bottom");
-				int mouthBottomX = mouthbottom.isNull("x") ? 0 : mouthbottom
-						.getInt("x");
-				int mouthBottomY = mouthbottom.isNull("y") ? 0 : mouthbottom
-						.getInt("y");
-				redmb.x = mouthBottomX;
-				redmb.y = mouthBottomY;
+				redmb.x = mouthbottom.isNull("x") ? 0 : mouthbottom.getInt("x");
+				redmb.y = mouthbottom.isNull("y") ? 0 : mouthbottom.getInt("y");
 				JSONObject ntop = LandmarkInfo.getJSONObject("nose_top");
-				int nose_top_y = ntop.isNull("x") ? 0 : ntop.getInt("x");
-				int nose_top_x = ntop.isNull("y") ? 0 : ntop.getInt("y");
-				rednt.x = nose_top_y;
-				rednt.y = nose_top_x;
+				rednt.x = ntop.isNull("x") ? 0 : ntop.getInt("x");
+				rednt.y = ntop.isNull("y") ? 0 : ntop.getInt("y");
 				JSONObject nbottom = LandmarkInfo.getJSONObject("nose_bottom");
-				int nose_bottom_y = nbottom.isNull("x") ? 0 : nbottom
-						.getInt("x");
-				int nose_bottom_x = nbottom.isNull("y") ? 0 : nbottom
-						.getInt("y");
-				rednb.x = nose_bottom_y;
-				rednb.y = nose_bottom_x;
+				rednb.x = nbottom.isNull("x") ? 0 : nbottom.getInt("x");
+				rednb.y = nbottom.isNull("y") ? 0 : nbottom.getInt("y");
 				JSONObject nleft = LandmarkInfo.getJSONObject("nose_left");
-				int nose_left_y = nleft.isNull("x") ? 0 : nleft.getInt("x");
-				int nose_left_x = nleft.isNull("y") ? 0 : nleft.getInt("y");
-				rednl.x = nose_left_y;
-				rednl.y = nose_left_x;
+				rednl.x = nleft.isNull("x") ? 0 : nleft.getInt("x");
+				rednl.y = nleft.isNull("y") ? 0 : nleft.getInt("y");
 				JSONObject nright = LandmarkInfo.getJSONObject("nose_right");
-				int nose_right_y = nright.isNull("x") ? 0 : nright.getInt("x");
-				int nose_right_x = nright.isNull("y") ? 0 : nright.getInt("y");
-				rednr.x = nose_right_y;
-				rednr.y = nose_right_x;
+				rednr.x = nright.isNull("x") ? 0 : nright.getInt("x");
+				rednr.y = nright.isNull("y") ? 0 : nright.getInt("y");
 				// Logs the same differences that the switch compares against its thresholds.
 				System.out.println("左摇头-----------：>6"
 						+ ((led1.y - led2.y) - (red3.y - red1.y)));
