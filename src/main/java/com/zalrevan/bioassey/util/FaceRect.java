@@ -26,8 +26,6 @@ public class FaceRect {
 	
 	@Override
 	public String toString() {
-		String faceToString = "";
-		faceToString += bound.toString();
-		return faceToString;
+		return bound.toString();
 	}
 }
