@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J27: the account screens join the application's activity stack; its exit closes them all. */
+/** The account screens join the application's activity stack; its exit closes them all. */
 @RunWith(RobolectricTestRunner.class)
 public class ISheBaoApplicationTest {
 

@@ -123,7 +123,7 @@ public class SurvivalCertificationActivityTest {
         assertEquals(1, backendCitizen(UNCERTIFIED).get("isidac").getAsInt());
     }
 
-    /** J9 then J8 from the program's start: home's 养老 without login, the form, the liveness result. */
+    /** From the program's start: home's 养老 without login, the form, the liveness result. */
     @Test
     public void pensionQualificationFromTheHomeShortcut() throws Exception {
         Screens.launch();

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Account flows (J4-J7, J15) through the real screens against the backend stand-in. */
+/** Account flows through the real screens against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowsTest {
     /** Seed citizens: one with password 123456 and phone ...01, one without a password. */

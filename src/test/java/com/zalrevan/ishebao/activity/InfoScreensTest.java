@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16 settings, J17 interaction, J18 WeChat, J21 medical services, J22 collections, J23 about etc. */
+/** Settings, interaction, WeChat, medical services, collections, about etc. */
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
     private static final String USER = MessageCenterActivityTest.USER;

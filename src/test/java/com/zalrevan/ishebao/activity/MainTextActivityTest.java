@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J2: the main screen's tabs; 我的 needs a login; back twice exits. J25: push. */
+/** The main screen's tabs; 我的 needs a login; back twice exits; push. */
 @RunWith(RobolectricTestRunner.class)
 public class MainTextActivityTest {
 
@@ -60,7 +60,7 @@ public class MainTextActivityTest {
         assertTrue(Screens.tab(main) instanceof PersonalcenterFragment);
     }
 
-    /** J25: unlocking the phone starts the push service; a pushed message shows as a toast. */
+    /** Unlocking the phone starts the push service; a pushed message shows as a toast. */
     @Test
     public void pushServiceAndMessageToast() {
         Application app = RuntimeEnvironment.getApplication();

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J19: the message list, both kinds of detail and delete, against the backend stand-in. */
+/** The message list, both kinds of detail and delete, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest {
     public static final String USER = "440600195503120011";

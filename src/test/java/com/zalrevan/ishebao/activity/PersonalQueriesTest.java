@@ -29,7 +29,7 @@ public class PersonalQueriesTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** J12 and J13 from the program's start: log in, 我的, its 个人信息 and 社保卡状态 entries. */
+    /** From the program's start: log in, 我的, its 个人信息 and 社保卡状态 entries. */
     @Test
     public void recordsFromThePersonalCentre() {
         TestBackend.start().backend().reset();

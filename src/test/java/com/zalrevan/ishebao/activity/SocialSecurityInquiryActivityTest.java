@@ -40,7 +40,7 @@ public class SocialSecurityInquiryActivityTest {
         server.backend().reset();
     }
 
-    /** J11: home's 社保查询, from the program's start or, logged in, from the main screen. */
+    /** Home's 社保查询, from the program's start or, logged in, from the main screen. */
     private void open(String loggedIn) {
         MainTextActivity main;
         if (loggedIn == null) {

@@ -45,7 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J20: web pages, in WebViewActivity and in the 社保资讯 tab; J26 through its request. */
+/** Web pages, in WebViewActivity and in the 社保资讯 tab; the network layer through its request. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -198,7 +198,7 @@ public class WebViewActivityTest {
         assertNull(shadowOf(web).getNextStartedActivity());
     }
 
-    /** J26 (through this screen's request): the loading dialog until the reply; failures as toasts. */
+    /** The network layer through this screen's request: the loading dialog until the reply; failures as toasts. */
     @Test
     public void loadingDialogThenRefusalOrNetworkToast() {
         WebViewActivity web = open(BaseUrl.WEB_YDRZ, "药店入驻");

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the welcome screen, with and without a stored session, then the main screen. */
+/** The welcome screen, with and without a stored session, then the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
     private final Context context = RuntimeEnvironment.getApplication();

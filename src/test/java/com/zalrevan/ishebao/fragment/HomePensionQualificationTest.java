@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J10: home's 养老 for a logged-in user asks 4011 by card ID and opens certification, or says why not. */
+/** Home's 养老 for a logged-in user asks 4011 by card ID and opens certification, or says why not. */
 @RunWith(RobolectricTestRunner.class)
 public class HomePensionQualificationTest {
 

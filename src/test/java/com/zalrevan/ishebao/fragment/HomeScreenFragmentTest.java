@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
-/** J3: the home tab: update check, banner (and J24, its video), notification prompt, entries. */
+/** The home tab: update check, banner (and its video), notification prompt, entries. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -103,7 +103,7 @@ public class HomeScreenFragmentTest {
         assertTrue(Screens.tab(main) instanceof SheBaoZiXunFragment);
     }
 
-    /** J24: the intro video from the banner's first page. */
+    /** The intro video from the banner's first page. */
     @Test
     public void videoAskedOffWifiThenPlayedToTheEnd() {
         Screens.launch();

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J19: the message list as a fragment of the main screen (nothing in the app adds it). */
+/** The message list as a fragment of the main screen (nothing in the app adds it). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterFragmentTest {
     @Test

@@ -35,7 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J14: the personal centre of a logged-in user. */
+/** The personal centre of a logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalcenterFragmentTest {
     private final Context context = RuntimeEnvironment.getApplication();
