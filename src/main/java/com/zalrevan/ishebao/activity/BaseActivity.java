@@ -3,6 +3,7 @@ package com.zalrevan.ishebao.activity;
 import android.app.Activity;
 import android.content.Context;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -158,7 +159,7 @@ public abstract class BaseActivity extends Activity {
         // the edge.
         tv_back.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         tv_back.setVisibility(View.VISIBLE);
-        tv_back.setBackgroundColor(0);
+        tv_back.setBackgroundColor(Color.TRANSPARENT);
 
         tv_back.setPadding(AppUtils.dp2px(this, 10), 0, 0, 0);
         tv_back.setText(text);
@@ -180,7 +181,7 @@ public abstract class BaseActivity extends Activity {
     public void setRightStr(String content) {
         tv_title_right.setVisibility(View.VISIBLE);
         tv_title_right.setText(content);
-        tv_title_right.setBackgroundColor(0);
+        tv_title_right.setBackgroundColor(Color.TRANSPARENT);
     }
 
     public void hideRight() {

@@ -1,6 +1,7 @@
 package com.zalrevan.ishebao.activity;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.view.View;
@@ -71,7 +72,7 @@ public class MessageCenterActivity extends BaseActivity implements
 		ptr.setLastUpdateTimeRelateObject(this);
 
 		ptr.setPtrHandler(new PtrHandler() {
-			@TargetApi(14)
+			@TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 			@Override
 			public boolean checkCanDoRefresh(PtrFrameLayout frame, View content,
 					View header) {

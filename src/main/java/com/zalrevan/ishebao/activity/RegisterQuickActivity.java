@@ -277,14 +277,14 @@ public class RegisterQuickActivity extends BaseActivity implements View.OnClickL
 								}).setNegativeButton("否", new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								setResult(-1);
+								setResult(RESULT_OK);
 								ISheBaoApplication.getInstance().exit();
 							}
 						}).setTitle("提示").setDialogOnDismissListener(new AlertDialog.mOnDismissListener() {
 
 							@Override
 							public void setOnDismissListener() {
-								RegisterQuickActivity.this.setResult(-1);
+								RegisterQuickActivity.this.setResult(RESULT_OK);
 								RegisterQuickActivity.this.finish();
 							}
 						}).show();

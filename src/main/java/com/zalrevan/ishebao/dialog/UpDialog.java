@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -64,7 +65,7 @@ public class UpDialog extends DialogFragment {
             Bundle savedInstanceState) {
 		// A transparent window background lets the layout's own shape show instead of the default
 		// dialog frame.
-		getDialog().getWindow().setBackgroundDrawable( new ColorDrawable(0) ); 
+		getDialog().getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) ); 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);//不可以用“返回键”取消   
@@ -114,7 +115,7 @@ public class UpDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();        
-				intent.setAction("android.intent.action.VIEW");    
+				intent.setAction(Intent.ACTION_VIEW);    
 				Uri content_url = Uri.parse(updateUrl);   
 				intent.setData(content_url);
 				startActivity(intent);

@@ -91,7 +91,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
     protected void localOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_home_screen);
         setTitleBg(R.drawable.ishebao_logo);
-        sp = getActivity().getSharedPreferences("config", 0);
+        sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 
         linear_shebaichaxun = (TextView) findViewById(R.id.linear_shebaichaxun);
         banner = (ConvenientBanner) findViewById(R.id.vp_title_container);

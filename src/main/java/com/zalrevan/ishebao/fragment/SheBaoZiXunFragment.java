@@ -150,7 +150,7 @@ public class SheBaoZiXunFragment extends BaseFragment implements
 		// true stops the WebView from loading them, and all other URLs load in place.
 		if (url.endsWith(".apk")) {
 			Uri uri = Uri.parse(url);
-			Intent viewIntent = new Intent("android.intent.action.VIEW", uri);
+			Intent viewIntent = new Intent(Intent.ACTION_VIEW, uri);
 			startActivity(viewIntent);
 		} else if (url.startsWith("mailto:") || url.startsWith("geo:")
 				|| url.startsWith("tel:")) {
