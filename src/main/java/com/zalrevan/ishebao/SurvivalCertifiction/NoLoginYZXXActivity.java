@@ -71,7 +71,7 @@ public class NoLoginYZXXActivity extends BaseActivity implements View.OnClickLis
             case API_V1__APP_GET_ISYLZGRZ://是否有领取资格认证//RZZG认证资格 1有0无
                 if (down_root != null) {
                     if (((GetIsYLZGRBody) down_root.body) != null) {
-                        if (!((GetIsYLZGRBody) down_root.body).getRzbz().toString().equals("0")) {
+                        if (!((GetIsYLZGRBody) down_root.body).getRzbz().equals("0")) {
                             Intent intent = new Intent(NoLoginYZXXActivity.this, SurvivalCertificationActivity.class);
                             intent.putExtra(Constants.CARDID, user_cardID);
                             intent.putExtra(Constants.ENTER_SHUALIAN, 4);//进入刷脸（二）
@@ -331,8 +331,7 @@ public class NoLoginYZXXActivity extends BaseActivity implements View.OnClickLis
         cal.add(Calendar.YEAR, 1);
         d2 = cal.getTime();
         SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy年MM月dd日");
-        String startTime = sdf2.format(d2);
-        return startTime;
+        return sdf2.format(d2);
     }
 
     @Override

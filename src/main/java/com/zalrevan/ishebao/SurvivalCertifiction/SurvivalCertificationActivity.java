@@ -118,8 +118,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 			String str1 = idcard.substring(0, 6);
 			String str2 = idcard.substring(idcard.length() - 4,
 					idcard.length());
-			String txt = idcard;
-			scrz_sfzh.setText("身份证号：" + txt);
+			scrz_sfzh.setText("身份证号：" + idcard);
 			if (enter == 4) {
 				scrz_name.setVisibility(View.VISIBLE);
 				scrz_yldylb.setVisibility(View.VISIBLE);
@@ -194,8 +193,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
 			matrix.setRotate(270.0F);
-			Bitmap newBP = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-			return newBP;
+			return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 		}
 		return null;
 	}

@@ -43,11 +43,8 @@ public class JYFWActivity extends BaseActivity implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		Intent intent;
-		{
-			// One intent is built for every click, including ids not handled below.
-			intent = new Intent(this, WebViewActivity.class);
-		}
+		// One intent is built for every click, including ids not handled below.
+		Intent intent = new Intent(this, WebViewActivity.class);
 		switch (v.getId()) {
 
 		// These entries have no isFastDoubleClick check, so every tap starts an activity.

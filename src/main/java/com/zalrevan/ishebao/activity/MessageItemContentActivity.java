@@ -131,7 +131,7 @@ public class MessageItemContentActivity extends BaseActivity implements
 
 			// A missing or empty list leaves the fields unchanged.
 			if (body != null && body.getList().size() > 0) {
-				item = (ListItemReturnBody) body.getList().get(0);
+				item = body.getList().get(0);
 			} else {
 				return;
 			}

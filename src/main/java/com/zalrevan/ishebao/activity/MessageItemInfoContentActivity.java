@@ -116,7 +116,7 @@ public class MessageItemInfoContentActivity extends BaseActivity implements
 
 			// A missing or empty list leaves the fields unchanged. Only the first item is shown.
 			if (body != null && body.getList().size() > 0) {
-				item = (ListItemReturnBody) body.getList().get(0);
+				item = body.getList().get(0);
 			} else {
 				return;
 			}

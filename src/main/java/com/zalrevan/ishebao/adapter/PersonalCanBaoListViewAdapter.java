@@ -27,9 +27,7 @@ public class PersonalCanBaoListViewAdapter extends RecyclerView.Adapter<Personal
 
 	@Override
 	public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		MyViewHolder holder = 
-				new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_listview_canbaoxinxi, parent, false));
-		return holder;
+		return new MyViewHolder(LayoutInflater.from(context).inflate(R.layout.item_listview_canbaoxinxi, parent, false));
 	}
 
 	@Override

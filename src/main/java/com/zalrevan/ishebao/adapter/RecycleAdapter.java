@@ -15,7 +15,6 @@ import com.zalrevan.ishebao.activity.MessageItemContentActivity;
 import com.zalrevan.ishebao.activity.MessageItemInfoContentActivity;
 import com.zalrevan.ishebao.modal.ListItemReturnBody;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -78,9 +77,8 @@ public class RecycleAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, MessageItemInfoContentActivity.class);
 					Bundle bundle = new Bundle();
-					// ListItemReturnBody must implement Serializable, or this cast fails when the
-					// row is tapped. The position used is the one fixed at bind time.
-					bundle.putSerializable("info",(Serializable) list.get(position));
+					// ListItemReturnBody is Serializable through BaseModel. The position used is the one fixed at bind time.
+					bundle.putSerializable("info",list.get(position));
 					intent.putExtras(bundle);
 					// Starting an activity from a non-Activity context needs
 					// FLAG_ACTIVITY_NEW_TASK, so context should be an Activity.
@@ -93,7 +91,7 @@ public class RecycleAdapter extends RecyclerView.Adapter {
 				public void onClick(View v) {
 					Intent intent = new Intent(context, MessageItemContentActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("info",(Serializable) list.get(position));
+					bundle.putSerializable("info",list.get(position));
 					intent.putExtras(bundle);
 					context.startActivity(intent);
 				}

@@ -28,8 +28,7 @@ public class SocialSecurityInquiryAdapter extends RecyclerView.Adapter<SocialSec
 
 	@Override
 	public MyHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-		MyHolder holder = new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_gride, parent, false));
-		return holder;
+		return new MyHolder(LayoutInflater.from(context).inflate(R.layout.item_gride, parent, false));
 	}
 
 	@Override

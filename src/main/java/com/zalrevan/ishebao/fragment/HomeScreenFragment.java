@@ -284,7 +284,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                     if (getIsYLZGRBody != null) {
                         // Any rzbz other than "0" counts as passed and opens certification with
                         // YLZGDY_RZQK "0".
-                        if (!getIsYLZGRBody.getRzbz().toString().equals("0")) {  //身份校验通过
+                        if (!getIsYLZGRBody.getRzbz().equals("0")) {  //身份校验通过
                             Intent intent = new Intent(getActivity(), SurvivalCertificationActivity.class);
                             intent.putExtra(Constants.CARDID, AppUtils.getUserCardID(getActivity()));
                             intent.putExtra(Constants.MOBILE, AppUtils.getUserPhone(getActivity()));
