@@ -115,8 +115,8 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 
 		// A non-empty idcard must be at least 6 characters long, or substring throws.
 		if (!(TextUtils.isEmpty(idcard))) {
-			String str1 = idcard.substring(0, 6);
-			String str2 = idcard.substring(idcard.length() - 4,
+			String cardIdStart = idcard.substring(0, 6);
+			String cardIdEnd = idcard.substring(idcard.length() - 4,
 					idcard.length());
 			scrz_sfzh.setText("身份证号：" + idcard);
 			if (enter == 4) {

@@ -184,15 +184,15 @@ public class WelcomeActivity extends BaseActivity implements ICallBackListener{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool;
+        boolean handled;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                bool = true;
+                handled = true;
                 break;
             default:
-                bool = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 
 }
