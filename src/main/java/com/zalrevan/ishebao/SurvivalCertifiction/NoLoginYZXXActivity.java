@@ -323,7 +323,7 @@ public class NoLoginYZXXActivity extends BaseActivity implements View.OnClickLis
         super.onRestart();
     }
 
-    public String main(String time) {
+    public String dateInOneYear(String time) {
         Calendar cal = Calendar.getInstance();
         Date d2 = new Date(System.currentTimeMillis());
         cal.setTime(d2);

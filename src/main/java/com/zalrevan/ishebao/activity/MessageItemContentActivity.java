@@ -33,7 +33,7 @@ public class MessageItemContentActivity extends BaseActivity implements
 	private TextView tv_xxsj;
 	private TextView but_message_delete;
 
-	ListItemReturnBody msgid;
+	ListItemReturnBody message;
 	ListItemReturnBody item;
 
 	@Override
@@ -67,9 +67,9 @@ public class MessageItemContentActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// The extra is read in onResume, so the detail is fetched again on every return to this
-		// screen. Without an "info" extra msgid is null, and initData throws when it calls
+		// screen. Without an "info" extra message is null, and initData throws when it calls
 		// getMsgid.
-		msgid = (ListItemReturnBody) getIntent().getSerializableExtra("info");
+		message = (ListItemReturnBody) getIntent().getSerializableExtra("info");
 		initData();
 	}
 
@@ -97,7 +97,7 @@ public class MessageItemContentActivity extends BaseActivity implements
 
 	private void initDeleteData() {
 		DeleteMessageBody body = new DeleteMessageBody();
-		body.setMsgid(msgid.getMsgid());
+		body.setMsgid(message.getMsgid());
 		body.setUserid(AppUtils.getUserCardID(MessageItemContentActivity.this));
 		HttpTask.API_VI_DELETE_XX.newRequest(body, this, this).onStart();
 	}
@@ -107,7 +107,7 @@ public class MessageItemContentActivity extends BaseActivity implements
 	 */
 	private void initData() {
 		ListItemBody body = new ListItemBody();
-		body.setMsgid(msgid.getMsgid());
+		body.setMsgid(message.getMsgid());
 		body.setUserid(AppUtils.getUserCardID(MessageItemContentActivity.this));
 		HttpTask.API_VI_XXZX.newRequest(body, this, this).onStart();
 	}

@@ -33,7 +33,7 @@ public class MessageItemInfoContentActivity extends BaseActivity implements
 	private TextView tv_desc;
 	private TextView tv_createTime;
 	Intent intent;
-	ListItemReturnBody msgid;
+	ListItemReturnBody message;
 	ListItemReturnBody item;
 
 	@Override
@@ -82,7 +82,7 @@ public class MessageItemInfoContentActivity extends BaseActivity implements
 
 	private void initDeleteData() {
 		DeleteMessageBody body = new DeleteMessageBody();
-		body.setMsgid(msgid.getMsgid());
+		body.setMsgid(message.getMsgid());
 		body.setUserid(AppUtils
 				.getUserCardID(MessageItemInfoContentActivity.this));
 		HttpTask.API_VI_DELETE_XX.newRequest(body, this, this).onStart();
@@ -90,7 +90,7 @@ public class MessageItemInfoContentActivity extends BaseActivity implements
 
 	private void initData() {
 		ListItemBody body = new ListItemBody();
-		body.setMsgid(msgid.getMsgid());
+		body.setMsgid(message.getMsgid());
 		body.setUserid(AppUtils
 				.getUserCardID(MessageItemInfoContentActivity.this));
 		HttpTask.API_VI_XXZX.newRequest(body, this, this).onStart();
@@ -143,8 +143,8 @@ public class MessageItemInfoContentActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// The extra is re-read and the detail fetched again on every resume. A missing "info"
-		// extra makes initData throw on msgid.getMsgid().
-		msgid = (ListItemReturnBody) getIntent().getSerializableExtra("info");
+		// extra makes initData throw on message.getMsgid().
+		message = (ListItemReturnBody) getIntent().getSerializableExtra("info");
 		initData();
 	}
 

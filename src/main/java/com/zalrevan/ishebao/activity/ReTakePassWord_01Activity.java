@@ -45,7 +45,7 @@ public class ReTakePassWord_01Activity extends BaseActivity implements View.OnFo
 	private static final int REQUEST_LIVENESS = 12;//刷脸返回码
 	private ArrayList<String> imglist1 = new ArrayList<String>();
 	private ArrayList<File> photos = new ArrayList<File>();//上传刷脸图像
-	private int mTitle;
+	private int mEnter;
 	@Override
 	protected void localOnCreate(Bundle savedInstanceState) {
 		ISheBaoApplication.getInstance().addActivity(this);
@@ -65,10 +65,10 @@ public class ReTakePassWord_01Activity extends BaseActivity implements View.OnFo
 		iv_photo = (ImageView) findViewById(R.id.iv_photo);
 		// Callers must start this screen with extras; both values default to -1 when absent.
 		ENTER_SHUALIAN = getIntent().getExtras().getInt(Constants.ENTER_SHUALIAN, -1);
-		mTitle = getIntent().getExtras().getInt(Constants.ENTER, -1);
+		mEnter = getIntent().getExtras().getInt(Constants.ENTER, -1);
 		// Only 10086 turns the screen into face login, showing the photo and relabelling the
 		// button; any other value means password recovery.
-		switch(mTitle){
+		switch(mEnter){
 			case 10086:
 				setTitle("登录");
 				iv_photo.setVisibility(View.VISIBLE);
@@ -98,7 +98,7 @@ public class ReTakePassWord_01Activity extends BaseActivity implements View.OnFo
 					if(cardID.length()==18){
 						// Guards against a quick second tap starting the next step twice.
 						if(!AppUtils.isFastDoubleClick()){
-							switch(mTitle){
+							switch(mEnter){
 								case 10086:
 									startLiveness();
 								break;

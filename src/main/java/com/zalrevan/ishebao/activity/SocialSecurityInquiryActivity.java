@@ -70,9 +70,9 @@ public class SocialSecurityInquiryActivity extends BaseActivity implements ICall
                 iv_empty.setVisibility(View.GONE);
                 grid_social_security_inquiry.setVisibility(View.VISIBLE);
                 if (down_root != null) {
-                    Down_Org_QueryBody copyOfDownBody = (Down_Org_QueryBody) down_root.body;
-                    if (copyOfDownBody != null) {
-                        index_menu = copyOfDownBody.getIndex_menu();
+                    Down_Org_QueryBody queryBody = (Down_Org_QueryBody) down_root.body;
+                    if (queryBody != null) {
+                        index_menu = queryBody.getIndex_menu();
                         // A new adapter is built on each non-empty load. An empty list keeps
                         // whatever adapter the grid already had.
                         if (index_menu != null && index_menu.size() > 0) {

@@ -134,7 +134,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientCallBa
     @Override
     public boolean onLeftClick(View view) {
         if (mWebView != null && mWebView.canGoBack()) {
-            if (CustomWebViewClient.getFinish) {
+            if (CustomWebViewClient.finishOnBack) {
                 // 销毁 Activity
                 finish();
             } else {
@@ -235,7 +235,7 @@ public class WebViewActivity extends BaseActivity implements WebViewClientCallBa
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-            if (CustomWebViewClient.getFinish) {
+            if (CustomWebViewClient.finishOnBack) {
                 // 销毁 Activity
                 finish();
             } else {

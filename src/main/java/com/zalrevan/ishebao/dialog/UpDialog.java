@@ -30,7 +30,7 @@ public class UpDialog extends DialogFragment {
 	/**
 	 * These statics are shared by every instance. The no-argument constructor, which the framework
 	 * uses when it re-creates the fragment, sets none of them, so they must already hold values
-	 * from ctx(...) or the four-argument constructor.
+	 * from setUpdate(...) or the four-argument constructor.
 	 */
 	public static String updateUrl = "";
 	public static String versionNumber = "";
@@ -43,7 +43,7 @@ public class UpDialog extends DialogFragment {
 	private Context ctx;
 	public static Context ctxs;
 
-	public static void ctx(Context ctx, String updateUrl,String versionNumber, int isbx){
+	public static void setUpdate(Context ctx, String updateUrl,String versionNumber, int isbx){
 		ctxs = ctx.getApplicationContext();
 		UpDialog.updateUrl = updateUrl;
 		UpDialog.versionNumber = versionNumber;

@@ -226,9 +226,9 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
         switch (method) {
             case API_V1__APP_SOCIALSECURITY_INQUIRY:
                 if (down_root != null) {
-                    Down_Org_QueryBody copyOfDownBody = (Down_Org_QueryBody) down_root.body;
-                    if (copyOfDownBody != null) {
-                        index_viewpager = copyOfDownBody.getIndex_viewpager();
+                    Down_Org_QueryBody queryBody = (Down_Org_QueryBody) down_root.body;
+                    if (queryBody != null) {
+                        index_viewpager = queryBody.getIndex_viewpager();
                         banner.setPages(new CBViewHolderCreator<Holder>() {
                             @Override
                             public Holder createHolder() {
@@ -341,7 +341,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                             Down_UpDataBody body = (Down_UpDataBody) down_root.body;
                             if (body != null) {
                                 final UpDialog updialog = new UpDialog();
-                                UpDialog.ctx(getActivity(), body.getUpdateurl(), body.getText(),
+                                UpDialog.setUpdate(getActivity(), body.getUpdateurl(), body.getText(),
                                         body.getIsbx());
                                 updialog.show(getActivity().getSupportFragmentManager(), "");
                             }

@@ -12,7 +12,7 @@ import com.zalrevan.ishebao.interface_.WebViewClientCallBack;
 public class CustomWebViewClient extends WebViewClient {
 
     /** 为 true 时，网页的返回直接关闭页面而不是后退一页 */
-    public static boolean getFinish = false;
+    public static boolean finishOnBack = false;
 
     private WebViewClientCallBack mCallBack;
 
