@@ -351,10 +351,10 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 									finish();
 								}
 							}).setTitle("提示")
-										.setDialogOnDismissListener(new AlertDialog.mOnDismissListener() {
+										.setDialogOnDismissListener(new AlertDialog.OnDismissListener() {
  
 											@Override
-											public void setOnDismissListener() {
+											public void onDismiss() {
 												Intent xxintent =new Intent(
 														SurvivalCertificationActivity.this,
 														MainTextActivity.class);

@@ -280,10 +280,10 @@ public class RegisterQuickActivity extends BaseActivity implements View.OnClickL
 								setResult(RESULT_OK);
 								ISheBaoApplication.getInstance().exit();
 							}
-						}).setTitle("提示").setDialogOnDismissListener(new AlertDialog.mOnDismissListener() {
+						}).setTitle("提示").setDialogOnDismissListener(new AlertDialog.OnDismissListener() {
 
 							@Override
-							public void setOnDismissListener() {
+							public void onDismiss() {
 								RegisterQuickActivity.this.setResult(RESULT_OK);
 								RegisterQuickActivity.this.finish();
 							}

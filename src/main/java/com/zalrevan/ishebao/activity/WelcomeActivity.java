@@ -104,10 +104,10 @@ public class WelcomeActivity extends BaseActivity implements ICallBackListener{
                             finish();
                         }
                     }
-                }).setDialogOnDismissListener(new AlertDialog.mOnDismissListener() {
+                }).setDialogOnDismissListener(new AlertDialog.OnDismissListener() {
 
                     @Override
-                    public void setOnDismissListener() {
+                    public void onDismiss() {
                         if(body.getIsbx() == 1){
                             // 强制更新时退出
                             finish();

@@ -20,8 +20,8 @@ public class AlertDialog {
 	/**
 	 * 对话框不经按钮关闭（返回键）时回调
 	 */
-	public interface mOnDismissListener {
-		void setOnDismissListener();
+	public interface OnDismissListener {
+		void onDismiss();
 	}
 
 	private Context context;
@@ -87,11 +87,11 @@ public class AlertDialog {
 		});
 	}
 
-	public AlertDialog setDialogOnDismissListener(final mOnDismissListener listener) {
+	public AlertDialog setDialogOnDismissListener(final OnDismissListener listener) {
 		dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
 			public void onCancel(DialogInterface d) {
-				listener.setOnDismissListener();
+				listener.onDismiss();
 			}
 		});
 		return this;
