@@ -460,14 +460,14 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 				if (ylzgBody != null) {
 					// Only "1" and "0" change the screen. Any other status leaves the text and
 					// button as they were.
-					String pic = ylzgBody.getRzzt();
-					if (pic.equals("1")) {
+					String rzzt = ylzgBody.getRzzt();
+					if (rzzt.equals("1")) {
 						isPass = true;
 						Calendar cal1 = Calendar.getInstance();
 						tv_tishi.setText("已通过"+cal1.get(Calendar.YEAR)+"年资格认证");
 						DetBtn.setVisibility(View.GONE);
 						scrz_rzqk.setText("认证情况：已通过"+cal1.get(Calendar.YEAR)+"年资格认证");
-					} else if (pic.equals("0")) {
+					} else if (rzzt.equals("0")) {
 						// Only the text after the first '-' is shown, so "E1-reason" shows
 						// "reason". With no '-', indexOf gives -1 and the whole string is shown.
 						// Both this field and rzzt above must be non-null.
