@@ -115,11 +115,10 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 
 		// A non-empty idcard must be at least 6 characters long, or substring throws.
 		if (!(TextUtils.isEmpty(idcard))) {
-			String str1 = idcard.substring(0, 6);
-			String str2 = idcard.substring(idcard.length() - 4,
+			String cardIdStart = idcard.substring(0, 6);
+			String cardIdEnd = idcard.substring(idcard.length() - 4,
 					idcard.length());
-			String txt = idcard;
-			scrz_sfzh.setText("身份证号：" + txt);
+			scrz_sfzh.setText("身份证号：" + idcard);
 			if (enter == 4) {
 				scrz_name.setVisibility(View.VISIBLE);
 				scrz_yldylb.setVisibility(View.VISIBLE);
@@ -194,8 +193,7 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 			int w = bitmap.getWidth();
 			int h = bitmap.getHeight();
 			matrix.setRotate(270.0F);
-			Bitmap newBP = Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
-			return newBP;
+			return Bitmap.createBitmap(bitmap, 0, 0, w, h, matrix, true);
 		}
 		return null;
 	}
@@ -353,10 +351,10 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 									finish();
 								}
 							}).setTitle("提示")
-										.setDialogOnDismissListener(new AlertDialog.mOnDismissListener() {
+										.setDialogOnDismissListener(new AlertDialog.OnDismissListener() {
  
 											@Override
-											public void setOnDismissListener() {
+											public void onDismiss() {
 												Intent xxintent =new Intent(
 														SurvivalCertificationActivity.this,
 														MainTextActivity.class);
@@ -462,14 +460,14 @@ public class SurvivalCertificationActivity extends BaseActivity implements View.
 				if (ylzgBody != null) {
 					// Only "1" and "0" change the screen. Any other status leaves the text and
 					// button as they were.
-					String pic = ylzgBody.getRzzt();
-					if (pic.equals("1")) {
+					String rzzt = ylzgBody.getRzzt();
+					if (rzzt.equals("1")) {
 						isPass = true;
 						Calendar cal1 = Calendar.getInstance();
 						tv_tishi.setText("已通过"+cal1.get(Calendar.YEAR)+"年资格认证");
 						DetBtn.setVisibility(View.GONE);
 						scrz_rzqk.setText("认证情况：已通过"+cal1.get(Calendar.YEAR)+"年资格认证");
-					} else if (pic.equals("0")) {
+					} else if (rzzt.equals("0")) {
 						// Only the text after the first '-' is shown, so "E1-reason" shows
 						// "reason". With no '-', indexOf gives -1 and the whole string is shown.
 						// Both this field and rzzt above must be non-null.

@@ -33,7 +33,7 @@ public class MessageItemInfoContentActivity extends BaseActivity implements
 	private TextView tv_desc;
 	private TextView tv_createTime;
 	Intent intent;
-	ListItemReturnBody msgid;
+	ListItemReturnBody message;
 	ListItemReturnBody item;
 
 	@Override
@@ -82,7 +82,7 @@ public class MessageItemInfoContentActivity extends BaseActivity implements
 
 	private void initDeleteData() {
 		DeleteMessageBody body = new DeleteMessageBody();
-		body.setMsgid(msgid.getMsgid());
+		body.setMsgid(message.getMsgid());
 		body.setUserid(AppUtils
 				.getUserCardID(MessageItemInfoContentActivity.this));
 		HttpTask.API_VI_DELETE_XX.newRequest(body, this, this).onStart();
@@ -90,7 +90,7 @@ public class MessageItemInfoContentActivity extends BaseActivity implements
 
 	private void initData() {
 		ListItemBody body = new ListItemBody();
-		body.setMsgid(msgid.getMsgid());
+		body.setMsgid(message.getMsgid());
 		body.setUserid(AppUtils
 				.getUserCardID(MessageItemInfoContentActivity.this));
 		HttpTask.API_VI_XXZX.newRequest(body, this, this).onStart();
@@ -116,7 +116,7 @@ public class MessageItemInfoContentActivity extends BaseActivity implements
 
 			// A missing or empty list leaves the fields unchanged. Only the first item is shown.
 			if (body != null && body.getList().size() > 0) {
-				item = (ListItemReturnBody) body.getList().get(0);
+				item = body.getList().get(0);
 			} else {
 				return;
 			}
@@ -143,8 +143,8 @@ public class MessageItemInfoContentActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		// The extra is re-read and the detail fetched again on every resume. A missing "info"
-		// extra makes initData throw on msgid.getMsgid().
-		msgid = (ListItemReturnBody) getIntent().getSerializableExtra("info");
+		// extra makes initData throw on message.getMsgid().
+		message = (ListItemReturnBody) getIntent().getSerializableExtra("info");
 		initData();
 	}
 

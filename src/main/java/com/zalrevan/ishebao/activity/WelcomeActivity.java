@@ -104,10 +104,10 @@ public class WelcomeActivity extends BaseActivity implements ICallBackListener{
                             finish();
                         }
                     }
-                }).setDialogOnDismissListener(new AlertDialog.mOnDismissListener() {
+                }).setDialogOnDismissListener(new AlertDialog.OnDismissListener() {
 
                     @Override
-                    public void setOnDismissListener() {
+                    public void onDismiss() {
                         if(body.getIsbx() == 1){
                             // 强制更新时退出
                             finish();
@@ -184,15 +184,15 @@ public class WelcomeActivity extends BaseActivity implements ICallBackListener{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean bool;
+        boolean handled;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                bool = true;
+                handled = true;
                 break;
             default:
-                bool = super.onKeyDown(keyCode, event);
+                handled = super.onKeyDown(keyCode, event);
         }
-        return bool;
+        return handled;
     }
 
 }

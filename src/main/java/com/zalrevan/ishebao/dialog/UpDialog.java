@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -29,7 +30,7 @@ public class UpDialog extends DialogFragment {
 	/**
 	 * These statics are shared by every instance. The no-argument constructor, which the framework
 	 * uses when it re-creates the fragment, sets none of them, so they must already hold values
-	 * from ctx(...) or the four-argument constructor.
+	 * from setUpdate(...) or the four-argument constructor.
 	 */
 	public static String updateUrl = "";
 	public static String versionNumber = "";
@@ -42,7 +43,7 @@ public class UpDialog extends DialogFragment {
 	private Context ctx;
 	public static Context ctxs;
 
-	public static void ctx(Context ctx, String updateUrl,String versionNumber, int isbx){
+	public static void setUpdate(Context ctx, String updateUrl,String versionNumber, int isbx){
 		ctxs = ctx.getApplicationContext();
 		UpDialog.updateUrl = updateUrl;
 		UpDialog.versionNumber = versionNumber;
@@ -64,7 +65,7 @@ public class UpDialog extends DialogFragment {
             Bundle savedInstanceState) {
 		// A transparent window background lets the layout's own shape show instead of the default
 		// dialog frame.
-		getDialog().getWindow().setBackgroundDrawable( new ColorDrawable(0) ); 
+		getDialog().getWindow().setBackgroundDrawable( new ColorDrawable(Color.TRANSPARENT) ); 
         getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(false);
         getDialog().setCancelable(false);//不可以用“返回键”取消   
@@ -114,7 +115,7 @@ public class UpDialog extends DialogFragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent();        
-				intent.setAction("android.intent.action.VIEW");    
+				intent.setAction(Intent.ACTION_VIEW);    
 				Uri content_url = Uri.parse(updateUrl);   
 				intent.setData(content_url);
 				startActivity(intent);

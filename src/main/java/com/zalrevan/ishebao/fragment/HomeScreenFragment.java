@@ -91,7 +91,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
     protected void localOnCreate(Bundle savedInstanceState) {
         setContentView(R.layout.fragment_home_screen);
         setTitleBg(R.drawable.ishebao_logo);
-        sp = getActivity().getSharedPreferences("config", 0);
+        sp = getActivity().getSharedPreferences("config", Context.MODE_PRIVATE);
 
         linear_shebaichaxun = (TextView) findViewById(R.id.linear_shebaichaxun);
         banner = (ConvenientBanner) findViewById(R.id.vp_title_container);
@@ -226,9 +226,9 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
         switch (method) {
             case API_V1__APP_SOCIALSECURITY_INQUIRY:
                 if (down_root != null) {
-                    Down_Org_QueryBody copyOfDownBody = (Down_Org_QueryBody) down_root.body;
-                    if (copyOfDownBody != null) {
-                        index_viewpager = copyOfDownBody.getIndex_viewpager();
+                    Down_Org_QueryBody queryBody = (Down_Org_QueryBody) down_root.body;
+                    if (queryBody != null) {
+                        index_viewpager = queryBody.getIndex_viewpager();
                         banner.setPages(new CBViewHolderCreator<Holder>() {
                             @Override
                             public Holder createHolder() {
@@ -284,7 +284,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                     if (getIsYLZGRBody != null) {
                         // Any rzbz other than "0" counts as passed and opens certification with
                         // YLZGDY_RZQK "0".
-                        if (!getIsYLZGRBody.getRzbz().toString().equals("0")) {  //身份校验通过
+                        if (!getIsYLZGRBody.getRzbz().equals("0")) {  //身份校验通过
                             Intent intent = new Intent(getActivity(), SurvivalCertificationActivity.class);
                             intent.putExtra(Constants.CARDID, AppUtils.getUserCardID(getActivity()));
                             intent.putExtra(Constants.MOBILE, AppUtils.getUserPhone(getActivity()));
@@ -341,7 +341,7 @@ public class HomeScreenFragment extends BaseFragment implements View.OnClickList
                             Down_UpDataBody body = (Down_UpDataBody) down_root.body;
                             if (body != null) {
                                 final UpDialog updialog = new UpDialog();
-                                UpDialog.ctx(getActivity(), body.getUpdateurl(), body.getText(),
+                                UpDialog.setUpdate(getActivity(), body.getUpdateurl(), body.getText(),
                                         body.getIsbx());
                                 updialog.show(getActivity().getSupportFragmentManager(), "");
                             }
