@@ -271,6 +271,7 @@ public class SocialSecurity {
                 break;
             }
             case "3": {
+                checkCode(str(body, "mobile"), str(body, "verificationcode"));
                 c = find(str(body, "idcard"));
                 if (c == null) {
                     throw new Refusal("该身份证号未注册，请先进行身份认证");
@@ -281,7 +282,6 @@ public class SocialSecurity {
                 if (!str(c, "phone").equals(str(body, "mobile"))) {
                     throw new Refusal("手机号与身份证号不匹配");
                 }
-                checkCode(str(body, "mobile"), str(body, "verificationcode"));
                 break;
             }
             default:
